@@ -12,25 +12,25 @@ public class Examdetail {
     private String examname;
     @SerializedName("grade")
     @Expose
-    private List<Object> grade = new ArrayList<Object>();
+    private List<String> grade = new ArrayList<String>();
     @SerializedName("maxmarks")
     @Expose
-    private List<Object> maxmarks = new ArrayList<Object>();
+    private List<String> maxmarks = new ArrayList<String>();
     @SerializedName("minmarks")
     @Expose
-    private List<Object> minmarks = new ArrayList<Object>();
+    private List<String> minmarks = new ArrayList<String>();
     @SerializedName("obtainedmarks")
     @Expose
-    private List<Object> obtainedmarks = new ArrayList<Object>();
+    private List<String> obtainedmarks = new ArrayList<String>();
     @SerializedName("remarks")
     @Expose
-    private List<Object> remarks = new ArrayList<Object>();
+    private List<String> remarks = new ArrayList<String>();
     @SerializedName("result")
     @Expose
     private String result;
     @SerializedName("subjectname")
     @Expose
-    private List<Object> subjectname = new ArrayList<Object>();
+    private List<String> subjectname = new ArrayList<String>();
 
     /**
      * 
@@ -55,7 +55,7 @@ public class Examdetail {
      * @return
      *     The grade
      */
-    public List<Object> getGrade() {
+    public List<String> getGrade() {
         return grade;
     }
 
@@ -64,7 +64,7 @@ public class Examdetail {
      * @param grade
      *     The grade
      */
-    public void setGrade(List<Object> grade) {
+    public void setGrade(List<String> grade) {
         this.grade = grade;
     }
 
@@ -73,7 +73,7 @@ public class Examdetail {
      * @return
      *     The maxmarks
      */
-    public List<Object> getMaxmarks() {
+    public List<String> getMaxmarks() {
         return maxmarks;
     }
 
@@ -82,7 +82,7 @@ public class Examdetail {
      * @param maxmarks
      *     The maxmarks
      */
-    public void setMaxmarks(List<Object> maxmarks) {
+    public void setMaxmarks(List<String> maxmarks) {
         this.maxmarks = maxmarks;
     }
 
@@ -91,7 +91,7 @@ public class Examdetail {
      * @return
      *     The minmarks
      */
-    public List<Object> getMinmarks() {
+    public List<String> getMinmarks() {
         return minmarks;
     }
 
@@ -100,7 +100,7 @@ public class Examdetail {
      * @param minmarks
      *     The minmarks
      */
-    public void setMinmarks(List<Object> minmarks) {
+    public void setMinmarks(List<String> minmarks) {
         this.minmarks = minmarks;
     }
 
@@ -109,7 +109,7 @@ public class Examdetail {
      * @return
      *     The obtainedmarks
      */
-    public List<Object> getObtainedmarks() {
+    public List<String> getObtainedmarks() {
         return obtainedmarks;
     }
 
@@ -118,7 +118,7 @@ public class Examdetail {
      * @param obtainedmarks
      *     The obtainedmarks
      */
-    public void setObtainedmarks(List<Object> obtainedmarks) {
+    public void setObtainedmarks(List<String> obtainedmarks) {
         this.obtainedmarks = obtainedmarks;
     }
 
@@ -127,7 +127,7 @@ public class Examdetail {
      * @return
      *     The remarks
      */
-    public List<Object> getRemarks() {
+    public List<String> getRemarks() {
         return remarks;
     }
 
@@ -136,7 +136,7 @@ public class Examdetail {
      * @param remarks
      *     The remarks
      */
-    public void setRemarks(List<Object> remarks) {
+    public void setRemarks(List<String> remarks) {
         this.remarks = remarks;
     }
 
@@ -163,7 +163,7 @@ public class Examdetail {
      * @return
      *     The subjectname
      */
-    public List<Object> getSubjectname() {
+    public List<String> getSubjectname() {
         return subjectname;
     }
 
@@ -172,7 +172,7 @@ public class Examdetail {
      * @param subjectname
      *     The subjectname
      */
-    public void setSubjectname(List<Object> subjectname) {
+    public void setSubjectname(List<String> subjectname) {
         this.subjectname = subjectname;
     }
 

@@ -167,7 +167,25 @@ public class StaffHomeworkListActivity extends AppCompatActivity {
     }
 
     public void swtyaSubFilterHW(String sub) {
-
+        try {
+            swtyaFilteredResults = new ArrayList();
+            if (notes.size() > 0) {
+                for (int m = 0; m < notes.size(); m++) {
+                    if (notes.get(m).getSubjects() != null && notes.get(m).getSubjects().equalsIgnoreCase(sub)) {
+                        swtyaFilteredResults.add(new DataObject(notes.get(m).getDate(), notes.get(m).getHomeworkmsg(),
+                                notes.get(m).getDiv(), notes.get(m).getStd(), notes.get(m).getSubjects()));
+                    }
+                }
+            } else {
+                Toast.makeText(this, "No data found", Toast.LENGTH_SHORT).show();
+            }
+            mAdapter = new MyRecyclerViewAdapter(swtyaFilteredResults, this, "Staff", swtyaProgressbar);
+            mRecyclerView.setAdapter(mAdapter);
+            mAdapter.notifyDataSetChanged();
+            subjectFilter.setText(sub);
+        } catch (Exception e) {
+            Toast.makeText(this, "Something went wrong ", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void swtyaFilterNotification() throws ParseException {

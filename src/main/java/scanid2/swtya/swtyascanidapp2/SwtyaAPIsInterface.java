@@ -16,41 +16,41 @@ import scanid2.swtya.swtyascanidapp2.models.StaffProfilePojo;
 public interface SwtyaAPIsInterface {
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/PreLogin")
-    void swtyaPreLogin(@Body Map<String, Object> jsonBody,Callback<SwtyaLoginPojo> callback) throws NetworkErrorException;
+    void swtyaPreLogin(@Body Map<String, String> jsonBody,Callback<SwtyaLoginPojo> callback) throws NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/logindetails")
-    void swtyaLogin(@Body Map<String, Object> jsonBody,Callback<SwtyaLoginPojo2> callback)throws  NetworkErrorException;
+    void swtyaLogin(@Body Map<String, String> jsonBody,Callback<SwtyaLoginPojo2> callback)throws  NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/getSiblingsFromContact")
-    void getSiblings(@Body Map<String, Object> jsonBody,Callback<String> callback)throws  NetworkErrorException;
+    void getSiblings(@Body Map<String, String> jsonBody,Callback<String> callback)throws  NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/studentProfile")
-    void swtyaProfile(@Body Map<String, Object> jsonBody,Callback<SwtyaProfilePojo> callback)throws NetworkErrorException;
+    void swtyaProfile(@Body Map<String, String> jsonBody,Callback<SwtyaProfilePojo> callback)throws NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/staffProfile")
-    void swtyastaffProfile(@Body Map<String, Object> jsonBody,Callback<StaffProfilePojo> callback)throws NetworkErrorException;
+    void swtyastaffProfile(@Body Map<String, String> jsonBody,Callback<StaffProfilePojo> callback)throws NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/getNotifications")
-    void swtyaHW(@Body Map<String, Object> jsonBody,Callback<SwtyaHWPojo> callback)throws NetworkErrorException;
+    void swtyaHW(@Body Map<String, String> jsonBody,Callback<SwtyaHWPojo> callback)throws NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/getHomeworkStaff")
-    void swtyaHWStaff(@Body Map<String, Object> jsonBody,Callback<HomeworkNotification> callback)throws NetworkErrorException;
+    void swtyaHWStaff(@Body Map<String, String> jsonBody,Callback<HomeworkNotification> callback)throws NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/getAttNotifications")
-    void getAttNotifications(@Body Map<String, Object> jsonBody,Callback<AttNotification> callback)throws NetworkErrorException;
+    void getAttNotifications(@Body Map<String, String> jsonBody,Callback<AttNotification> callback)throws NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/marksheet")
-    void swtyaMS(@Body Map<String, Object> jsonBody,Callback<SwtyaMSPojo> callback)throws NetworkErrorException;
+    void swtyaMS(@Body Map<String, String> jsonBody,Callback<SwtyaMSPojo> callback)throws NetworkErrorException;
 
     @Headers("Content-Type: application/json;charset=UTF-8")
     @POST("/mobile/feesrecords")
-    void swtyaFees(@Body Map<String, Object> jsonBody,Callback<SwtyaFeesPojo> callback)throws NetworkErrorException;
+    void swtyaFees(@Body Map<String, String> jsonBody,Callback<SwtyaFeesPojo> callback)throws NetworkErrorException;
 }

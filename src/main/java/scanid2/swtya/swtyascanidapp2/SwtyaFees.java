@@ -395,6 +395,10 @@ public class SwtyaFees extends AppCompatActivity {
                 (new MyRecyclerViewAdapterFees.MyClickListener() {
                     @Override
                     public void onItemClick(int position, View v) {
+                        DataObject obj = (DataObject) swtyaResults.get(position);
+                        startActivity(new Intent(SwtyaFees.this, SwtyaFeesDetails.class).putExtra("swtya1", obj.getSwtya1())
+                                .putExtra("swtya2", obj.getSwtya2()).putExtra("swtya3", obj.getSwtya3()).putExtra("swtya4", obj.getSwtya4())
+                                .putExtra("swtya5", swtyaCAmt).putExtra("swtya6", swtyaFAmt));
                     }
                 });
     }

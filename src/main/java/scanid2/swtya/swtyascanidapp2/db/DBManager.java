@@ -1,0 +1,4 @@
+package scanid2.swtya.swtyascanidapp2.db;
+
+public class DBManager {
+}

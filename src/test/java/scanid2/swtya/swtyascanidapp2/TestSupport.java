@@ -1,0 +1,77 @@
+package scanid2.swtya.swtyascanidapp2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.SchoolServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test steps: the server stand-in, a signed-in session, and waiting for the app's network answers. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the server stand-in with fresh data and forgets Picasso's singleton of an earlier test. */
+    public static void freshServer() throws Exception {
+        SchoolServer.start();
+        SchoolServer.reset();
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** Signs in as the seeded student or staff member the way the login screen leaves the prefs. */
+    public static void signIn(String id, boolean student) {
+        JsonObject school = SchoolServer.data().getAsJsonObject("school"), person = null;
+        for (JsonElement p : SchoolServer.data().getAsJsonArray(student ? "students" : "staff")) {
+            if (id.equals(p.getAsJsonObject().get(student ? "id" : "staff_id").getAsString())) person = p.getAsJsonObject();
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("SwtyaPref", Context.MODE_PRIVATE).edit()
+                .putString("is_Student", student ? "True" : "False")
+                .putString("swtyaStudentID", id)
+                .putString("swtyaSchoolID_" + id, school.get("id").getAsString())
+                .putString("swtyaSchoolName_" + id, school.get("name").getAsString())
+                .putString("swtyaSchoolAddr_" + id, school.get("address").getAsString())
+                .putString("swtyaStudentName_" + id, person.get(student ? "name" : "staff_name").getAsString())
+                .putString("swtyaSTD_" + id, student ? person.get("std").getAsString() : "")
+                .putString("swtyaDIV_" + id, student ? person.get("div").getAsString() : "")
+                .commit();
+    }
+
+    /** Runs the main looper until the condition holds: network answers arrive on other threads. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static Intent nextStarted(android.app.Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
