@@ -193,8 +193,10 @@ public class ProfileActivity extends AppCompatActivity {
 
         if (!isInternetPresent) {
             if(profile!=null && profile.length()>0) {
-                SwtyaProfilePojo model = new Gson().fromJson(profile, SwtyaProfilePojo.class);
-                swtyaRenderData(model);
+                if(mISStudent.equalsIgnoreCase("True"))
+                    swtyaRenderData(new Gson().fromJson(profile, SwtyaProfilePojo.class));
+                else
+                    swtyaRenderData(new Gson().fromJson(profile, StaffProfilePojo.class));
 
             } else {
                 Toast.makeText(ProfileActivity.this, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
