@@ -60,7 +60,7 @@ public class MyRecyclerViewAdapter1 extends RecyclerView.Adapter<MyRecyclerViewA
         holder.swtyaAttIn.setText("First In : " + obj.getSwtyaIn());
         holder.swtyaAttOther.setText("Other : " + obj.getSwtyaOe());
         holder.swtyaAttOut.setText("Last Out : " + obj.getSwtyaOut());
-        holder.swtyaAttPA.setText(Boolean.parseBoolean(obj.getSwtyaPA()) ? "Present" : "Absent");
+        holder.swtyaAttPA.setText(obj.getSwtyaPA());
     }
 
     @Override

@@ -208,6 +208,7 @@ public class SwtyaHomeWork extends AppCompatActivity {
         {
             Toast.makeText(this, "No data found", Toast.LENGTH_SHORT).show();
         }
+        swtyaFilteredResults=swtyaFilteredDateResults;
         mAdapter = new MyRecyclerViewAdapter2(swtyaFilteredDateResults,this,swtyaProgressbar);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
@@ -312,6 +313,8 @@ public class SwtyaHomeWork extends AppCompatActivity {
         notes = data.getGetNotificationsResult().getNotes();
         swtyaDateList.clear();
         swtyaResults.clear();
+        swtyaFilteredResults=new ArrayList();
+        swtyaFilteredDateResults=null;
         for(int i=0;i<notes.size();i++){
 
             DataObject obj = new DataObject(notes.get(i).getDate(),

@@ -189,7 +189,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US);
         swtyaFromDT.setText(sdf.format(myCalendar.getTime()));
-        ArrayList<DataObject> results = new ArrayList<DataObject>();
+        results = new ArrayList<DataObject>();
 
         // swtyaResults stays null until the notifications have been loaded
         if (swtyaResults != null && swtyaResults.size() > 0) {
@@ -205,8 +205,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
             Toast.makeText(SwtyaNotificationActivity.this, "No data found", Toast.LENGTH_SHORT).show();
         }
 
-        // The filtered list goes to a new adapter, but swtyaResults keeps the full list, so tap
-        // positions still index the unfiltered data.
+        // The filtered list goes to a new adapter, and tap positions index it through results.
         mAdapter = new MyRecyclerViewAdapter(results, SwtyaNotificationActivity.this, mISStudent, relative1);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
@@ -276,6 +275,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
 
             swtyaResults.add(i, obj);
         }
+        results = swtyaResults;
 
         mAdapter = new MyRecyclerViewAdapter(swtyaResults, SwtyaNotificationActivity.this, mISStudent, relative1);
         mRecyclerView.setAdapter(mAdapter);
@@ -315,9 +315,8 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position, View v) {
 
-                // Looks up the tapped row in swtyaResults, which is null until data has loaded and
-                // holds the full list even while a filter is shown.
-                DataObject obj = swtyaResults.get(position);
+                // Looks up the tapped row in results, the list shown, which is null until data has loaded.
+                DataObject obj = (DataObject) results.get(position);
                 Intent intent;
 
                 // The screen to open is chosen by searching the row's date text, in lower case,
