@@ -1,0 +1,248 @@
+package scanid2.swtya.swtyascanidapp2;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import scanid2.swtya.swtyascanidapp2.childtracking.ChildTrackingActivity;
+import scanid2.swtya.swtyascanidapp2.digitalbooks.DigitalBookActivity;
+import scanid2.swtya.swtyascanidapp2.digitaluniform.DigitalUniformActivity;
+import scanid2.swtya.swtyascanidapp2.onlinemeeting.MeetingListStudent;
+import scanid2.swtya.swtyascanidapp2.onlinemeeting.MeetingStudentListAdpt;
+import stubserver.SchoolServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5: write to us (J14), online classes (J16), digital uniform (J17), notebooks (J18), child tracking (J19). */
+@RunWith(RobolectricTestRunner.class)
+public class StudentExtrasTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServer();
+    }
+
+    private static JsonObject post(String call, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.school.example/android/DataServicewcf.svc/mobile/" + call).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
+    }
+
+    @Test
+    public void writeToUsSendsGroupsAndMessageAsAQuery() throws Exception {
+        TestSupport.signIn("1001", true);
+        FeedbackActivity a = Robolectric.setupActivity(FeedbackActivity.class);
+        ((Spinner) a.findViewById(R.id.swtyaSpinner1)).setSelection(1);
+        ((Spinner) a.findViewById(R.id.swtyaSpinner2)).setSelection(2);
+        shadowOf(getMainLooper()).idle();
+        EditText msg = a.findViewById(R.id.swtyaMsg);
+        msg.setText("The bus was late today.");
+        a.findViewById(R.id.continue_button).performClick();
+        TestSupport.waitForToast("Message sent successfully.");
+        assertEquals("", msg.getText().toString());
+        JsonArray open = post("getSuggessionsList", "{\"school_id\":\"101\",\"std\":\"II\",\"div\":\"A\"}")
+                .getAsJsonObject("getSuggessionsListResult").getAsJsonArray("suggesstions");
+        assertEquals(1, open.size());
+        JsonObject q = open.get(0).getAsJsonObject();
+        assertEquals(Arrays.asList("Aarav Shah", "The bus was late today.", "Queries", "Exam"), Arrays.asList(q.get("fullname").getAsString(),
+                q.get("message").getAsString(), q.get("group1").getAsString(), q.get("group2").getAsString()));
+    }
+
+    @Test
+    public void writeToUsRefusedOrOfflineKeepsTheMessage() {
+        TestSupport.signIn("1001", true);
+        FeedbackActivity a = Robolectric.setupActivity(FeedbackActivity.class);
+        EditText msg = a.findViewById(R.id.swtyaMsg);
+        msg.setText("Hello");
+        SchoolServer.data().getAsJsonArray("students").remove(0);
+        a.findViewById(R.id.continue_button).performClick();
+        TestSupport.waitForToast("Something went wrong.");
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        a.findViewById(R.id.continue_button).performClick();
+        assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hello", msg.getText().toString());
+        assertEquals(1, SchoolServer.data().getAsJsonArray("queries").size());
+    }
+
+    /** Opened from Home, which has stored the student's std as newStudentStd. */
+    private static MeetingListStudent meetings() {
+        TestSupport.signIn("1001", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("SwtyaPref", 0).edit().putString("newStudentStd", "II").commit();
+        return Robolectric.setupActivity(MeetingListStudent.class);
+    }
+
+    /** Each row's subject and badge; every row must be for the day the screen asked for. */
+    private static List<String> rows(MeetingListStudent a) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.meetingListStudentRV);
+        MeetingStudentListAdpt ad = (MeetingStudentListAdpt) rv.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < ad.getItemCount(); i++) {
+            MeetingStudentListAdpt.ViewHolder h = ad.createViewHolder(rv, 0);
+            ad.bindViewHolder(h, i);
+            JSONObject m = ad.getMeetings().getJSONObject(i);
+            assertEquals(a.getDateToSend(), m.getString("lecdate"));
+            long since = System.currentTimeMillis() - new SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.US)
+                    .parse(m.getString("lecdate") + " " + m.getString("lectime")).getTime();
+            assertEquals(since < 0 ? "upcoming" : since < 7200000 ? "Class Ongoing" : "Class has ended", h.getBadge().getText().toString());
+            out.add(h.getSubject().getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void onlineClassesShowTodaysMeetingsWithBadgesAndFilter() throws Exception {
+        MeetingListStudent a = meetings();
+        TextView filter = a.findViewById(R.id.subFilter);
+        TestSupport.waitUntil(() -> ((RecyclerView) a.findViewById(R.id.meetingListStudentRV)).getAdapter() != null && filter.hasOnClickListeners());
+        List<String> before = rows(a);
+        assertTrue(before.containsAll(Arrays.asList("SUBJECT - Maths", "SUBJECT - English")));
+        filter.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem maths = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) if (popup.getMenu().getItem(i).getTitle().equals("Maths")) maths = popup.getMenu().getItem(i);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(maths);
+        assertEquals("Maths", filter.getText().toString());
+        assertEquals(Arrays.asList("SUBJECT - Maths"), rows(a));
+
+        post("sendMeetingNotification", "{\"school_id\":\"101\",\"staffid\":\"5001\",\"std\":\"II\",\"div\":\"A\",\"subject\":\"EVS\",\"link\":\"https://meet.example/d\","
+                + "\"tool\":\"ZOOM\",\"title\":\"MeetingNotification\",\"lecdate\":\"" + a.getDateToSend() + "\",\"lectime\":\""
+                + new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(System.currentTimeMillis() - 3600000)) + "\"}");
+        Menu menu = new MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
+        a.onOptionsItemSelected(menu.findItem(R.id.reset));
+        TestSupport.waitUntil(() -> filter.getText().toString().equals("SUBJECT FILTER"));
+        List<String> added = rows(a);
+        for (String row : before) added.remove(row);
+        assertEquals(Arrays.asList("SUBJECT - EVS"), added);
+    }
+
+    @Test
+    public void onlineClassesDemoMenuAndOneTimeTip() {
+        MeetingListStudent a = meetings();
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Kindly View the Demo for using Zoom and Google Meet Here", shadowOf(tip).getMessage().toString());
+        Menu menu = new MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
+        String[] videos = {"vnd.youtube://Vl7hIJZsS2o", "vnd.youtube://ApWxqxMZ5-0"};
+        for (int i = 0; i < 2; i++) {
+            a.onOptionsItemSelected(menu.findItem(R.id.action_demo));
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(i));
+            assertEquals(videos[i], TestSupport.nextStarted(a).getDataString());
+        }
+        MeetingListStudent again = meetings();
+        TestSupport.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.meetingListStudentRV)).getAdapter() != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(tip, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void noMeetingsTodayGoesHome() {
+        SchoolServer.data().add("timetable", new JsonArray());
+        MeetingListStudent a = meetings();
+        TestSupport.waitForToast("No Meetings Found");
+        assertEquals(HomeActivity.class.getName(), TestSupport.nextStarted(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void digitalUniformDatePickerAndShow() {
+        TestSupport.signIn("1001", true);
+        DigitalUniformActivity a = Robolectric.setupActivity(DigitalUniformActivity.class);
+        EditText date = a.findViewById(R.id.dateET);
+        assertEquals(DateFormat.getDateInstance().format(new Date()), date.getText().toString());
+        date.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 5, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Jun 3, 2024", date.getText().toString());
+        assertShowReveals(a);
+    }
+
+    @Test
+    public void digitalNotebooksListSubjectsOfII() {
+        TestSupport.signIn("1002", true);
+        DigitalBookActivity a = Robolectric.setupActivity(DigitalBookActivity.class);
+        Spinner subjects = a.findViewById(R.id.subSpinner);
+        TestSupport.waitUntil(() -> subjects.getCount() > 0);
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < subjects.getCount(); i++) shown.add(subjects.getItemAtPosition(i));
+        assertEquals(Arrays.asList("Select", "English", "Maths", "EVS"), shown);
+        assertShowReveals(a);
+    }
+
+    @Test
+    public void childTrackingShowAndStaffOrangeBars() {
+        TestSupport.signIn("1001", true);
+        ChildTrackingActivity student = Robolectric.setupActivity(ChildTrackingActivity.class);
+        assertShowReveals(student);
+        assertNotEquals(0xFFFF851B, barColour(student));
+        TestSupport.signIn("5001", false);
+        for (Class<? extends AppCompatActivity> c : Arrays.asList(ChildTrackingActivity.class, DigitalUniformActivity.class, DigitalBookActivity.class))
+            assertEquals(c.getSimpleName(), 0xFFFF851B, barColour(Robolectric.setupActivity(c)));
+    }
+
+    private static int barColour(AppCompatActivity a) {
+        Object bar = ReflectionHelpers.getField(a.findViewById(androidx.appcompat.R.id.action_bar_container), "mBackground");
+        return bar instanceof ColorDrawable ? ((ColorDrawable) bar).getColor() : 0;
+    }
+
+    private static void assertShowReveals(AppCompatActivity a) {
+        View none = a.findViewById(R.id.norecordTV);
+        assertEquals(View.GONE, none.getVisibility());
+        a.findViewById(R.id.showBT).performClick();
+        assertEquals(View.VISIBLE, none.getVisibility());
+    }
+}
