@@ -180,6 +180,7 @@ public class StaffHomeworkListActivity extends AppCompatActivity {
                 Toast.makeText(this, "No data found", Toast.LENGTH_SHORT).show();
             }
             mAdapter = new MyRecyclerViewAdapter(swtyaFilteredResults, this, "Staff", swtyaProgressbar);
+            swtyaResults = swtyaFilteredResults;
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.notifyDataSetChanged();
             subjectFilter.setText(sub);
@@ -209,6 +210,7 @@ public class StaffHomeworkListActivity extends AppCompatActivity {
             Toast.makeText(StaffHomeworkListActivity.this, "No data found", Toast.LENGTH_SHORT).show();
         }
         mAdapter = new MyRecyclerViewAdapter(newNoteItems, StaffHomeworkListActivity.this, "Staff", swtyaProgressbar);
+        swtyaResults = newNoteItems;
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
