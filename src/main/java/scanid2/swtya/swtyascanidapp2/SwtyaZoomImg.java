@@ -47,6 +47,7 @@ public class SwtyaZoomImg extends Activity implements View.OnTouchListener {
         setContentView(R.layout.swtya_zoom_img);
 
         img = (TouchImageView) findViewById(R.id.imageView);
+        img.setOnTouchListener(this);
 
         Bundle extras = getIntent().getExtras();
 
