@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
@@ -61,14 +57,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static scanid2.swtya.swtyascanidapp2.TestSupport.nextStarted;
+import static scanid2.swtya.swtyascanidapp2.TestSupport.prefs;
 import static scanid2.swtya.swtyascanidapp2.TestSupport.signIn;
 import static scanid2.swtya.swtyascanidapp2.TestSupport.waitForToast;
 import static scanid2.swtya.swtyascanidapp2.TestSupport.waitUntil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInHomeProfileTest {
-    static final String FILES = "http://www.schoolapp.example/android/files/";
-
     @Before
     public void setUp() throws Exception {
         TestSupport.freshServer();
@@ -76,10 +71,6 @@ public class SignInHomeProfileTest {
         HomeActivity.showupdatealert = 1;
         HomeActivity.templates = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SwtyaPref", Context.MODE_PRIVATE);
     }
 
     static String text(Activity a, int id) {
@@ -129,7 +120,7 @@ public class SignInHomeProfileTest {
             assertEquals(c[2], p.getString("is_Student", null));
             assertEquals(c[1], p.getString("swtyaStudentID", null));
             assertEquals("101", p.getString("swtyaSchoolID_" + c[1], null));
-            assertEquals(FILES + "logo.png", p.getString("swtyaSchoolLogo_" + c[1], null));
+            assertEquals(TestSupport.FILES + "logo.png", p.getString("swtyaSchoolLogo_" + c[1], null));
             assertEquals(c[3], p.getString("swtyaStudentName_" + c[1], null));
             assertEquals(c[4], p.getString("swtyaSTD_" + c[1], null));
             assertEquals("Green Valley School", text(Robolectric.buildActivity(HomeActivity.class, next).setup().get(), R.id.textView1));
@@ -248,9 +239,7 @@ public class SignInHomeProfileTest {
         signIn("1001", true);
         HomeActivity h = home();
         waitUntil(() -> HomeActivity.templates != null);
-        MenuBuilder menu = new MenuBuilder(h);
-        h.onCreateOptionsMenu(menu);
-        h.onOptionsItemSelected(menu.findItem(R.id.action_logout));
+        TestSupport.menu(h, R.id.action_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("{}", prefs().getAll().toString());
@@ -298,8 +287,7 @@ public class SignInHomeProfileTest {
         ProfileActivity online = profile();
         waitUntil(() -> "Aarav Shah".equals(text(online, R.id.user_profile_name)));
         person("students", 0).addProperty("name", "Changed Name");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestSupport.offline();
         assertEquals("Aarav Shah", text(profile(), R.id.user_profile_name));
         signIn("5001", false);
         ProfileActivity cachedStaff = profile();
@@ -371,8 +359,8 @@ public class SignInHomeProfileTest {
             waitUntil(p::isFinishing);
             assertEquals(HomeActivity.class.getName(), started(p));
 
-            String photo = FILES + person(student ? "students" : "staff", 0).get(student ? "photo" : "staffphotopath").getAsString();
-            assertTrue(photo, photo.matches(FILES + (student ? "1001" : "5001") + "_\\d+\\.png"));
+            String photo = TestSupport.FILES + person(student ? "students" : "staff", 0).get(student ? "photo" : "staffphotopath").getAsString();
+            assertTrue(photo, photo.matches(TestSupport.FILES + (student ? "1001" : "5001") + "_\\d+\\.png"));
             ProfileActivity again = profile();
             waitUntil(() -> photo.equals(prefs().getString("swtyaPhotoPath", null)));
             ImageView shown = again.findViewById(R.id.user_profile_photo);

@@ -1,7 +1,6 @@
 package scanid2.swtya.swtyascanidapp2;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -13,11 +12,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -29,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,12 +66,6 @@ public class StaffJobsTest {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    private static void menu(Activity a, int id) {
-        MenuBuilder m = new MenuBuilder(a);
-        a.onCreateOptionsMenu(m);
-        a.onOptionsItemSelected(m.findItem(id));
-    }
-
     private static void pick(Activity a, int spinner, int pos) {
         Spinner s = a.findViewById(spinner);
         waitUntil(() -> s.getCount() > pos);
@@ -111,23 +100,6 @@ public class StaffJobsTest {
         return t == null ? null : t.getText().toString();
     }
 
-    private static void pickDate(Activity a, int field, int y, int m, int d) {
-        a.findViewById(field).performClick();
-        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dlg.updateDate(y, m - 1, d);
-        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void popupPick(int itemId) {
-        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(itemId));
-    }
-
-    private static int barColor(Activity a) {
-        return ((ColorDrawable) ReflectionHelpers.getField(a.findViewById(androidx.appcompat.R.id.action_bar_container), "mBackground")).getColor();
-    }
-
     /** J20: homework reaches the sent list and the class's students, not other classes. */
     @Test
     public void homeworkIsSentAndReadBack() {
@@ -140,7 +112,7 @@ public class StaffJobsTest {
         hw.findViewById(R.id.continue_button).performClick();
         waitForToast("Message sent successfully.");
         assertEquals("", msg.getText().toString());
-        menu(hw, R.id.action_hw_list);
+        TestSupport.menu(hw, R.id.action_hw_list);
         StaffHomeworkListActivity list = openNext(hw, StaffHomeworkListActivity.class);
         assertTrue(rowsWhen(list, R.id.my_recycler_view, 5).get(0).contains("STD - II  DIV - A\nSubject - Maths\nSolve page 12."));
 
@@ -184,13 +156,13 @@ public class StaffJobsTest {
     public void sentHomeworkFilters() {
         StaffHomeworkListActivity list = open(StaffHomeworkListActivity.class, null);
         rowsWhen(list, R.id.my_recycler_view, 4);
-        pickDate(list, R.id.et_filter_date_notification, 2024, 6, 3);
+        TestSupport.pickDate(list, R.id.et_filter_date_notification, 2024, 6, 3);
         List<String> day = rows(list, R.id.my_recycler_view);
         assertEquals(2, day.size());
         assertTrue(day.get(0).startsWith("03/06/2024 11:00") && day.get(1).startsWith("03/06/2024 10:15"));
 
         list.findViewById(R.id.et_filter_subject_notification).performClick();
-        popupPick(R.id.english_bt);
+        TestSupport.popupPick(R.id.english_bt);
         assertEquals("ENGLISH", ((EditText) list.findViewById(R.id.et_filter_subject_notification)).getText().toString());
         List<String> eng = rows(list, R.id.my_recycler_view);
         assertEquals(1, eng.size());
@@ -198,14 +170,14 @@ public class StaffJobsTest {
         ((RecyclerView) list.findViewById(R.id.my_recycler_view)).getChildAt(0).performClick();
         Intent zoom = TestSupport.nextStarted(list);
         assertEquals(SwtyaZoomImg.class.getName(), zoom.getComponent().getClassName());
-        assertEquals("http://www.schoolapp.example/android/files/homework.png", zoom.getStringExtra("SwtyaImgUrl"));
+        assertEquals(TestSupport.FILES + "homework.png", zoom.getStringExtra("SwtyaImgUrl"));
     }
 
     /** J13 for staff: orange bar and the staff's notices. */
     @Test
     public void staffNotices() {
         SwtyaNotificationActivity n = open(SwtyaNotificationActivity.class, null);
-        assertEquals(0xFFFF851B, barColor(n));
+        assertEquals(0xFFFF851B, TestSupport.barColor(n));
         List<String> r = rowsWhen(n, R.id.my_recycler_view, 3);
         assertTrue(r.get(0).contains("Parents meeting on Saturday at 10 AM.") && r.get(2).contains("School reopens on 3 June."));
     }
@@ -267,7 +239,7 @@ public class StaffJobsTest {
         assertEquals(HomeActivity.class.getName(), TestSupport.nextStarted(m).getComponent().getClassName());
 
         OnlineMeetingStaff again = open(OnlineMeetingStaff.class, null);
-        menu(again, R.id.action_list);
+        TestSupport.menu(again, R.id.action_list);
         MeetlingListStaff list = openNext(again, MeetlingListStaff.class);
         assertTrue(rowsWhen(list, R.id.meetingListRV, 3).get(2).contains("STD - II|DIV - A|SUBJECT - Maths|"));
         assertTrue(rows(list, R.id.meetingListRV).get(2).contains("TIME - 10:30 AM|https://meet.example/revision|"));
@@ -300,13 +272,13 @@ public class StaffJobsTest {
     public void meetingListFilters() {
         MeetlingListStaff list = open(MeetlingListStaff.class, null);
         rowsWhen(list, R.id.meetingListRV, 2);
-        pickDate(list, R.id.dateFilter, 2024, 6, 1);
+        TestSupport.pickDate(list, R.id.dateFilter, 2024, 6, 1);
         List<String> day = rows(list, R.id.meetingListRV);
         assertEquals(1, day.size());
         assertTrue(day.get(0).contains("SUBJECT - Maths"));
 
         list.findViewById(R.id.stdFilter).performClick();
-        popupPick(1);
+        TestSupport.popupPick(1);
         assertEquals("III", ((TextView) list.findViewById(R.id.stdFilter)).getText().toString());
         List<String> cls = rows(list, R.id.meetingListRV);
         assertEquals(1, cls.size());
@@ -330,7 +302,7 @@ public class StaffJobsTest {
         a.findViewById(R.id.saveBT).performClick();
         waitUntil(() -> "Attendance Saved Successfully".equals(dialogText()));
 
-        menu(a, R.id.action_logout);
+        TestSupport.menu(a, R.id.action_logout);
         AttendanceReportActivity r = openNext(a, AttendanceReportActivity.class);
         pick(r, R.id.stdSpinner, 1);
         pick(r, R.id.divSpinner, 1);

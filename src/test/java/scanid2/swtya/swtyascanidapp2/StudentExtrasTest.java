@@ -1,11 +1,6 @@
 package scanid2.swtya.swtyascanidapp2;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -106,7 +98,7 @@ public class StudentExtrasTest {
         SchoolServer.data().getAsJsonArray("students").remove(0);
         a.findViewById(R.id.continue_button).performClick();
         TestSupport.waitForToast("Something went wrong.");
-        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.offline();
         ShadowToast.reset();
         a.findViewById(R.id.continue_button).performClick();
         assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
@@ -117,7 +109,7 @@ public class StudentExtrasTest {
     /** Opened from Home, which has stored the student's std as newStudentStd. */
     private static MeetingListStudent meetings() {
         TestSupport.signIn("1001", true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("SwtyaPref", 0).edit().putString("newStudentStd", "II").commit();
+        TestSupport.prefs().edit().putString("newStudentStd", "II").commit();
         return Robolectric.setupActivity(MeetingListStudent.class);
     }
 
@@ -157,9 +149,7 @@ public class StudentExtrasTest {
         post("sendMeetingNotification", "{\"school_id\":\"101\",\"staffid\":\"5001\",\"std\":\"II\",\"div\":\"A\",\"subject\":\"EVS\",\"link\":\"https://meet.example/d\","
                 + "\"tool\":\"ZOOM\",\"title\":\"MeetingNotification\",\"lecdate\":\"" + a.getDateToSend() + "\",\"lectime\":\""
                 + new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(System.currentTimeMillis() - 3600000)) + "\"}");
-        Menu menu = new MenuBuilder(a);
-        a.onCreateOptionsMenu(menu);
-        a.onOptionsItemSelected(menu.findItem(R.id.reset));
+        TestSupport.menu(a, R.id.reset);
         TestSupport.waitUntil(() -> filter.getText().toString().equals("SUBJECT FILTER"));
         List<String> added = rows(a);
         for (String row : before) added.remove(row);
@@ -177,8 +167,7 @@ public class StudentExtrasTest {
         String[] videos = {"vnd.youtube://Vl7hIJZsS2o", "vnd.youtube://ApWxqxMZ5-0"};
         for (int i = 0; i < 2; i++) {
             a.onOptionsItemSelected(menu.findItem(R.id.action_demo));
-            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(i));
+            TestSupport.popupPick(i);
             assertEquals(videos[i], TestSupport.nextStarted(a).getDataString());
         }
         MeetingListStudent again = meetings();
@@ -202,11 +191,7 @@ public class StudentExtrasTest {
         DigitalUniformActivity a = Robolectric.setupActivity(DigitalUniformActivity.class);
         EditText date = a.findViewById(R.id.dateET);
         assertEquals(DateFormat.getDateInstance().format(new Date()), date.getText().toString());
-        date.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 5, 3);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        TestSupport.pickDate(a, R.id.dateET, 2024, 6, 3);
         assertEquals("Jun 3, 2024", date.getText().toString());
         assertShowReveals(a);
     }
@@ -228,15 +213,10 @@ public class StudentExtrasTest {
         TestSupport.signIn("1001", true);
         ChildTrackingActivity student = Robolectric.setupActivity(ChildTrackingActivity.class);
         assertShowReveals(student);
-        assertNotEquals(0xFFFF851B, barColour(student));
+        assertNotEquals(0xFFFF851B, TestSupport.barColor(student));
         TestSupport.signIn("5001", false);
         for (Class<? extends AppCompatActivity> c : Arrays.asList(ChildTrackingActivity.class, DigitalUniformActivity.class, DigitalBookActivity.class))
-            assertEquals(c.getSimpleName(), 0xFFFF851B, barColour(Robolectric.setupActivity(c)));
-    }
-
-    private static int barColour(AppCompatActivity a) {
-        Object bar = ReflectionHelpers.getField(a.findViewById(androidx.appcompat.R.id.action_bar_container), "mBackground");
-        return bar instanceof ColorDrawable ? ((ColorDrawable) bar).getColor() : 0;
+            assertEquals(c.getSimpleName(), 0xFFFF851B, TestSupport.barColor(Robolectric.setupActivity(c)));
     }
 
     private static void assertShowReveals(AppCompatActivity a) {

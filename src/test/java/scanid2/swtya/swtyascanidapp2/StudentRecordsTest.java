@@ -2,25 +2,21 @@ package scanid2.swtya.swtyascanidapp2;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
+import android.graphics.Matrix;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -51,12 +47,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static scanid2.swtya.swtyascanidapp2.TestSupport.pickDate;
 
 /** Issue 4: a student's records (J08-J13) through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRecordsTest {
-    static final String FILES = "http://www.schoolapp.example/android/files/";
-
     @Before
     public void setUp() throws Exception {
         TestSupport.freshServer();
@@ -65,13 +60,9 @@ public class StudentRecordsTest {
     /** Signs in a student with the class Home stores from the profile. */
     static SharedPreferences student(String id) {
         TestSupport.signIn(id, true);
-        SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("SwtyaPref", 0);
+        SharedPreferences p = TestSupport.prefs();
         p.edit().putString("newStudentStd", p.getString("swtyaSTD_" + id, "")).putString("newStudentDiv", p.getString("swtyaDIV_" + id, "")).commit();
         return p;
-    }
-
-    static void offline() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static void allowStorage(boolean allow) {
@@ -109,14 +100,6 @@ public class StudentRecordsTest {
         assertArrayEquals(expected, got);
     }
 
-    static void pick(Activity a, int field, int y, int m, int d) {
-        a.findViewById(field).performClick();
-        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dlg.updateDate(y, m - 1, d);
-        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Intent started(Activity a, Class<?> c) {
         TestSupport.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = TestSupport.nextStarted(a);
@@ -134,22 +117,22 @@ public class StudentRecordsTest {
         return String.format(Locale.US, "%.4f MB", new File("stubs/server/files", file).length() / 1048576.0);
     }
 
-    static MenuItem menu(Activity a, int item) {
-        Menu m = new MenuBuilder(a);
-        a.onCreateOptionsMenu(m);
-        a.onOptionsItemSelected(m.findItem(item));
-        return m.findItem(item);
-    }
-
     /** Save menu: the image is written, the viewer opens it, and its close goes back to the screen. */
     static void savesAndPreviews(Activity a, String from, Class<?> back) {
-        menu(a, R.id.swtya_save_img);
+        TestSupport.menu(a, R.id.swtya_save_img);
         assertEquals("Please wait... generating a preview", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent i = started(a, SwtyaZoomImg.class);
         assertEquals(from, i.getStringExtra("SwtyaFromWhere"));
         assertTrue(new File(i.getStringExtra("SwtyaImgUrl")).length() > 0);
         SwtyaZoomImg z = open(SwtyaZoomImg.class, i);
+        View img = z.findViewById(R.id.imageView);
+        img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        img.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        float[] m = new float[9];
+        ((ImageView) img).getImageMatrix().getValues(m);
+        assertEquals(30f, m[Matrix.MTRANS_X], 0.01f);
+        assertEquals(20f, m[Matrix.MTRANS_Y], 0.01f);
         z.findViewById(R.id.swtyaCloseIcon).performClick();
         started(z, back);
     }
@@ -160,8 +143,8 @@ public class StudentRecordsTest {
         student("1001");
         AttendanceActivity a = open(AttendanceActivity.class);
         TestSupport.waitUntil(() -> a.findViewById(R.id.swtyaProgressbar).getVisibility() == View.GONE);
-        pick(a, R.id.swtyaFromDT, 2024, 6, 3);
-        pick(a, R.id.swtyaToDT, 2024, 6, 6);
+        pickDate(a, R.id.swtyaFromDT, 2024, 6, 3);
+        pickDate(a, R.id.swtyaToDT, 2024, 6, 6);
         TestSupport.waitUntil(() -> count(a, R.id.my_recycler_view) == 4);
         int[] ids = {R.id.swtyaAttDate, R.id.swtyaAttIn, R.id.swtyaAttOther, R.id.swtyaAttOut, R.id.swtyaAttPA};
         assertTexts(row(a, R.id.my_recycler_view, 0), ids, "2024/06/03", "First In : 08:01 AM", "Other : 11:30 AM", "Last Out : 01:45 PM", "P");
@@ -169,7 +152,7 @@ public class StudentRecordsTest {
         assertTexts(row(a, R.id.my_recycler_view, 2), ids, "2024/06/05", "First In : ", "Other : ", "Last Out : ", "A");
         assertTexts(row(a, R.id.my_recycler_view, 3), ids, "2024/06/06", "First In : 08:05 AM", "Other : 10:00 AM, 12:15 PM", "Last Out : 01:50 PM", "P");
 
-        offline();
+        TestSupport.offline();
         AttendanceActivity b = open(AttendanceActivity.class);
         assertEquals(4, count(b, R.id.my_recycler_view));
         assertTexts(row(b, R.id.my_recycler_view, 3), ids, "2024/06/06", "First In : 08:05 AM", "Other : 10:00 AM, 12:15 PM", "Last Out : 01:50 PM", "P");
@@ -181,8 +164,8 @@ public class StudentRecordsTest {
         AttendanceActivity a = open(AttendanceActivity.class);
         TestSupport.waitUntil(() -> a.findViewById(R.id.swtyaProgressbar).getVisibility() == View.GONE);
         ShadowToast.reset();
-        pick(a, R.id.swtyaFromDT, 2024, 6, 5);
-        pick(a, R.id.swtyaToDT, 2024, 6, 30);
+        pickDate(a, R.id.swtyaFromDT, 2024, 6, 5);
+        pickDate(a, R.id.swtyaToDT, 2024, 6, 30);
         TestSupport.waitForToast("No Attendance Found");
         assertEquals(0, count(a, R.id.my_recycler_view));
     }
@@ -216,7 +199,7 @@ public class StudentRecordsTest {
         student("1003");
         SwtyaMarkSheet a = open(SwtyaMarkSheet.class);
         TestSupport.waitUntil(() -> ((Spinner) a.findViewById(R.id.swtyaSpinner)).getAdapter() != null);
-        menu(a, R.id.swtya_save_img);
+        TestSupport.menu(a, R.id.swtya_save_img);
         assertEquals(a.getString(R.string.enable_storage_permission), ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -233,7 +216,7 @@ public class StudentRecordsTest {
     public void onlineAttendanceShowsTheDaysClassRows() {
         student("1001");
         OnlineAttendanceStudentActivity a = open(OnlineAttendanceStudentActivity.class);
-        pick(a, R.id.dateET, 2024, 6, 3);
+        pickDate(a, R.id.dateET, 2024, 6, 3);
         a.findViewById(R.id.getBT).performClick();
         TestSupport.waitUntil(() -> a.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
         int[] ids = {R.id.rollNo, R.id.nameTV, R.id.presentTV};
@@ -241,7 +224,7 @@ public class StudentRecordsTest {
         assertTexts(row(a, R.id.recyclerView, 0), ids, "Aarav Shah", "Maths", "P");
         assertTexts(row(a, R.id.recyclerView, 1), ids, "Aarav Shah", "English", "A");
 
-        pick(a, R.id.dateET, 2024, 6, 4);
+        pickDate(a, R.id.dateET, 2024, 6, 4);
         a.findViewById(R.id.getBT).performClick();
         TestSupport.waitUntil(() -> a.findViewById(R.id.recyclerView).getVisibility() == View.GONE);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -263,7 +246,7 @@ public class StudentRecordsTest {
         assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
         DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest req = Shadow.extract(shadowOf(dm).getRequest(0));
-        assertEquals(FILES + "homework.png", req.getUri().toString());
+        assertEquals(TestSupport.FILES + "homework.png", req.getUri().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.swtyaProgressbar).getVisibility());
         a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
@@ -272,7 +255,7 @@ public class StudentRecordsTest {
         img.findViewById(R.id.swtyaImgView).performClick();
         Intent zoom = started(a, SwtyaZoomImg.class);
         assertEquals("SwtyaHomework", zoom.getStringExtra("SwtyaFromWhere"));
-        assertEquals(FILES + "homework.png", zoom.getStringExtra("SwtyaImgUrl"));
+        assertEquals(TestSupport.FILES + "homework.png", zoom.getStringExtra("SwtyaImgUrl"));
         SwtyaZoomImg z = open(SwtyaZoomImg.class, zoom);
         TestSupport.waitUntil(() -> ((ImageView) z.findViewById(R.id.imageView)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         assertEquals(0, a.getSharedPreferences("SwtyaPref", 0).getInt("swtyaNotifCountHW_1001", -1));
@@ -281,22 +264,22 @@ public class StudentRecordsTest {
         assertEquals(1, count(a, R.id.my_recycler_view));
         assertEquals("03/06/2024 10:15", text(row(a, R.id.my_recycler_view, 0), R.id.swtyaDT));
         assertEquals("Maths", ((TextView) a.findViewById(R.id.swtyaSubjectFilter)).getText().toString());
-        pick(a, R.id.swtyaFromDT, 2024, 6, 3);
+        pickDate(a, R.id.swtyaFromDT, 2024, 6, 3);
         assertEquals(2, count(a, R.id.my_recycler_view));
         assertEquals("03/06/2024", ((TextView) a.findViewById(R.id.swtyaFromDT)).getText().toString());
         subject(a, "English");
         assertEquals(1, count(a, R.id.my_recycler_view));
         assertEquals("03/06/2024 11:00", text(row(a, R.id.my_recycler_view, 0), R.id.swtyaDT));
-        pick(a, R.id.swtyaFromDT, 2024, 6, 5);
+        pickDate(a, R.id.swtyaFromDT, 2024, 6, 5);
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(a, R.id.my_recycler_view));
 
-        menu(a, R.id.reset);
+        TestSupport.menu(a, R.id.reset);
         TestSupport.waitUntil(() -> count(a, R.id.my_recycler_view) == 3);
         assertEquals("Subject Filter", ((TextView) a.findViewById(R.id.swtyaSubjectFilter)).getText().toString());
         assertEquals("Date Filter", ((TextView) a.findViewById(R.id.swtyaFromDT)).getText().toString());
         row(a, R.id.my_recycler_view, 1).performClick();
-        assertEquals(FILES + "homework.png", started(a, SwtyaZoomImg.class).getStringExtra("SwtyaImgUrl"));
+        assertEquals(TestSupport.FILES + "homework.png", started(a, SwtyaZoomImg.class).getStringExtra("SwtyaImgUrl"));
     }
 
     static void subject(Activity a, String name) {
@@ -344,14 +327,14 @@ public class StudentRecordsTest {
         assertTexts(row(a, R.id.my_recycler_view, 1), ids, "01/06/2024 09:00", "School reopens on 3 June.", null);
         file.performClick();
         Intent zoom = started(a, SwtyaZoomImg.class);
-        assertEquals(FILES + "notice.png", zoom.getStringExtra("SwtyaImgUrl"));
+        assertEquals(TestSupport.FILES + "notice.png", zoom.getStringExtra("SwtyaImgUrl"));
 
-        pick(a, R.id.et_filter_date_notification, 2024, 6, 1);
+        pickDate(a, R.id.et_filter_date_notification, 2024, 6, 1);
         assertEquals(1, count(a, R.id.my_recycler_view));
         assertEquals("01/06/2024 09:00", text(row(a, R.id.my_recycler_view, 0), R.id.swtyaDT));
         row(a, R.id.my_recycler_view, 0).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
-        menu(a, R.id.reset);
+        TestSupport.menu(a, R.id.reset);
         assertEquals("Date Filter", ((TextView) a.findViewById(R.id.et_filter_date_notification)).getText().toString());
         TestSupport.waitUntil(() -> count(a, R.id.my_recycler_view) == 2);
     }
@@ -381,7 +364,7 @@ public class StudentRecordsTest {
         TestSupport.waitUntil(() -> count(h, R.id.my_recycler_view) == 3);
         SwtyaFees f = open(SwtyaFees.class);
         TestSupport.waitUntil(() -> count(f, R.id.swtyaRecView) == 2);
-        offline();
+        TestSupport.offline();
         assertEquals(2, ((Spinner) open(SwtyaMarkSheet.class).findViewById(R.id.swtyaSpinner)).getAdapter().getCount());
         assertEquals(3, count(open(SwtyaHomeWork.class), R.id.my_recycler_view));
         assertEquals(2, count(open(SwtyaFees.class), R.id.swtyaRecView));

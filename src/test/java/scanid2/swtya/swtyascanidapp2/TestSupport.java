@@ -1,8 +1,19 @@
 package scanid2.swtya.swtyascanidapp2;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -10,7 +21,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test steps: the server stand-in, a signed-in session, and waiting for the app's network answers. */
 public final class TestSupport {
+    public static final String FILES = "http://www.schoolapp.example/android/files/";
+
     private TestSupport() {
     }
 
@@ -41,7 +57,7 @@ public final class TestSupport {
         for (JsonElement p : SchoolServer.data().getAsJsonArray(student ? "students" : "staff")) {
             if (id.equals(p.getAsJsonObject().get(student ? "id" : "staff_id").getAsString())) person = p.getAsJsonObject();
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("SwtyaPref", Context.MODE_PRIVATE).edit()
+        prefs().edit()
                 .putString("is_Student", student ? "True" : "False")
                 .putString("swtyaStudentID", id)
                 .putString("swtyaSchoolID_" + id, school.get("id").getAsString())
@@ -73,5 +89,41 @@ public final class TestSupport {
 
     public static Intent nextStarted(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SwtyaPref", Context.MODE_PRIVATE);
+    }
+
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Selects one item of the options menu (AppCompat has no shadow menu) and returns it. */
+    public static MenuItem menu(Activity a, int item) {
+        Menu m = new MenuBuilder(a);
+        a.onCreateOptionsMenu(m);
+        a.onOptionsItemSelected(m.findItem(item));
+        return m.findItem(item);
+    }
+
+    public static void popupPick(int itemId) {
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(itemId));
+    }
+
+    /** Taps the date field and sets the picker to y/m/d (m from 1). */
+    public static void pickDate(Activity a, int field, int y, int m, int d) {
+        a.findViewById(field).performClick();
+        DatePickerDialog dlg = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dlg.updateDate(y, m - 1, d);
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The action bar's colour, 0 when its background is no plain colour. */
+    public static int barColor(Activity a) {
+        Object bar = ReflectionHelpers.getField(a.findViewById(androidx.appcompat.R.id.action_bar_container), "mBackground");
+        return bar instanceof ColorDrawable ? ((ColorDrawable) bar).getColor() : 0;
     }
 }
