@@ -200,7 +200,7 @@ public class SchoolServer {
                 JsonObject names = new JsonObject();
                 JsonArray details = new JsonArray(), exams = data.getAsJsonArray("exams"),
                         marks = data.getAsJsonObject("marks").getAsJsonArray(s(st, "id"));
-                for (int i = 0; i < 7; i++) names.addProperty("exam" + (i + 1), i < exams.size() ? s(exams.get(i).getAsJsonObject(), "name") : "NA");
+                for (int i = 0; i < 7; i++) names.addProperty("exam" + (i + 1), i < exams.size() && i < marks.size() ? s(exams.get(i).getAsJsonObject(), "name") : "NA");
                 for (int e = 0; e < exams.size() && e < marks.size(); e++) {
                     JsonObject ex = exams.get(e).getAsJsonObject();
                     int min = Integer.parseInt(s(ex, "min")), max = Integer.parseInt(s(ex, "max"));

@@ -507,8 +507,6 @@ public class SwtyaHomeWork extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(SwtyaHomeWork.this, v);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.action, popup.getMenu());
 
                 for(int j=0;j<subjects.size();j++) {
                     popup.getMenu().add(0, j, 0, subjects.get(j));

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import scanid2.swtya.swtyascanidapp2.attendance.AttendanceMainActivity;
@@ -278,6 +279,7 @@ public class StaffJobsTest {
         assertTrue(day.get(0).contains("SUBJECT - Maths"));
 
         list.findViewById(R.id.stdFilter).performClick();
+        assertEquals(Arrays.asList("II", "III"), TestSupport.popupTitles());
         TestSupport.popupPick(1);
         assertEquals("III", ((TextView) list.findViewById(R.id.stdFilter)).getText().toString());
         List<String> cls = rows(list, R.id.meetingListRV);

@@ -139,6 +139,7 @@ public class StudentExtrasTest {
         List<String> before = rows(a);
         assertTrue(before.containsAll(Arrays.asList("SUBJECT - Maths", "SUBJECT - English")));
         filter.performClick();
+        assertEquals(Arrays.asList("English", "Maths", "EVS"), TestSupport.popupTitles());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem maths = null;
         for (int i = 0; i < popup.getMenu().size(); i++) if (popup.getMenu().getItem(i).getTitle().equals("Maths")) maths = popup.getMenu().getItem(i);

@@ -192,6 +192,12 @@ public class StudentRecordsTest {
         TestSupport.waitUntil(() -> "60/75".equals(((TextView) a.findViewById(R.id.swtyaTotalMarks)).getText().toString()));
 
         savesAndPreviews(a, "SwtyaMS", SwtyaMarkSheet.class);
+
+        student("1004");
+        Spinner one = open(SwtyaMarkSheet.class).findViewById(R.id.swtyaSpinner);
+        TestSupport.waitUntil(() -> one.getAdapter() != null);
+        assertEquals(1, one.getAdapter().getCount());
+        assertEquals("Unit Test 1", one.getAdapter().getItem(0));
     }
 
     @Test
@@ -261,6 +267,7 @@ public class StudentRecordsTest {
         assertEquals(0, a.getSharedPreferences("SwtyaPref", 0).getInt("swtyaNotifCountHW_1001", -1));
 
         subject(a, "Maths");
+        assertEquals(Arrays.asList("English", "Maths", "EVS"), TestSupport.popupTitles());
         assertEquals(1, count(a, R.id.my_recycler_view));
         assertEquals("03/06/2024 10:15", text(row(a, R.id.my_recycler_view, 0), R.id.swtyaDT));
         assertEquals("Maths", ((TextView) a.findViewById(R.id.swtyaSubjectFilter)).getText().toString());

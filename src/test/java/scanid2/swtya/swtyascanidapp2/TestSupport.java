@@ -112,6 +112,14 @@ public final class TestSupport {
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(itemId));
     }
 
+    /** The titles of the latest popup's entries, in order. */
+    public static java.util.List<String> popupTitles() {
+        Menu m = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        java.util.List<String> t = new java.util.ArrayList<>();
+        for (int i = 0; i < m.size(); i++) t.add(m.getItem(i).getTitle().toString());
+        return t;
+    }
+
     /** Taps the date field and sets the picker to y/m/d (m from 1). */
     public static void pickDate(Activity a, int field, int y, int m, int d) {
         a.findViewById(field).performClick();

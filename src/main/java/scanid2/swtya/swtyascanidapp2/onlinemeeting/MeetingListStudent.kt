@@ -255,16 +255,13 @@ class MeetingListStudent : AppCompatActivity() {
         // The popup is rebuilt on each click from the current contents of subjects.
         subFilter.setOnClickListener {
             val popup = PopupMenu(this@MeetingListStudent, it)
-            val inflater = popup.menuInflater
-            inflater.inflate(R.menu.action, popup.menu)
             for (i in 0 until subjects.size) {
                 popup.menu.add(0, i, 0, subjects[i])
             }
             popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
                     // The menu item id is the index into subjects, since each subject was added
-                    // with its position as id; an item from R.menu.action with another id could
-                    // fall outside the list.
+                    // with its position as id.
                     val subjectSelected = subjects[item.itemId]
                     subjectFilter(subjectSelected)
                     return true

@@ -207,10 +207,8 @@ class MeetlingListStaff : AppCompatActivity() {
         stdFilter.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 val popup = PopupMenu(this@MeetlingListStaff, v)
-                popup.menuInflater.inflate(R.menu.action, popup.menu)
                 for(i in 0..(subjects.size-1)){
-                    // The item id is the index into the list, which the click handler relies on;
-                    // items from R.menu.action keep their own ids alongside these.
+                    // The item id is the index into the list, which the click handler relies on.
                     popup.menu!!.add(0,i,0,subjects[i])
                 }
                 //adding click listener
