@@ -2,10 +2,8 @@ package scanid2.swtya.swtyascanidapp2;
 
 import android.app.AlertDialog;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -140,10 +137,7 @@ public class StudentExtrasTest {
         assertTrue(before.containsAll(Arrays.asList("SUBJECT - Maths", "SUBJECT - English")));
         filter.performClick();
         assertEquals(Arrays.asList("English", "Maths", "EVS"), TestSupport.popupTitles());
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem maths = null;
-        for (int i = 0; i < popup.getMenu().size(); i++) if (popup.getMenu().getItem(i).getTitle().equals("Maths")) maths = popup.getMenu().getItem(i);
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(maths);
+        TestSupport.popupPick("Maths");
         assertEquals("Maths", filter.getText().toString());
         assertEquals(Arrays.asList("SUBJECT - Maths"), rows(a));
 

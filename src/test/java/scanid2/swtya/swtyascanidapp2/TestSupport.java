@@ -112,6 +112,11 @@ public final class TestSupport {
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(itemId));
     }
 
+    public static void popupPick(String title) {
+        PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().getItem(popupTitles().indexOf(title)));
+    }
+
     /** The titles of the latest popup's entries, in order. */
     public static java.util.List<String> popupTitles() {
         Menu m = ShadowPopupMenu.getLatestPopupMenu().getMenu();
