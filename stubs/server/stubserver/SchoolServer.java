@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -39,12 +38,12 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the school's web service ("DataServicewcf.svc" on the host names the app calls), which cannot be
  * reached. Answers come from stubs/server/school-data.json and from what earlier calls stored. Paths are relative to
- * the project root (run from there; binding ports 80 and 443 needs root). Tests call start() once and reset() between tests;
+ * the project root (run from there; binding port 443 needs root). Tests call start() once and reset() between tests;
  * main() runs it alone.
  */
 public class SchoolServer {
     static final Path DIR = Paths.get("stubs/server");
-    static final String FILES = "http://www.schoolapp.example/android/files/";
+    static final String FILES = "https://www.schoolapp.example/android/files/";
     static final Pattern CALL = Pattern.compile("/[Aa]ndroid/DataServicewcf\\.svc/mobile/(\\w+)");
     static final Random RND = new Random();
     static final Gson GSON = new Gson();
@@ -57,7 +56,6 @@ public class SchoolServer {
         if (started) return;
         reset();
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             KeyStore ks = KeyStore.getInstance("PKCS12");
             char[] pw = "stubpass".toCharArray();
@@ -67,11 +65,9 @@ public class SchoolServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            for (HttpServer s : new HttpServer[]{http, https}) {
-                s.createContext("/", SchoolServer::handle);
-                s.setExecutor(Executors.newCachedThreadPool());
-                s.start();
-            }
+            https.createContext("/", SchoolServer::handle);
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -95,7 +91,7 @@ public class SchoolServer {
 
     public static void main(String[] args) {
         start();
-        System.out.println("School server stand-in on 127.0.0.1:80 and :443");
+        System.out.println("School server stand-in on 127.0.0.1:443");
     }
 
     static void handle(HttpExchange ex) {

@@ -47,7 +47,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
     RestAdapter radapter;
     SwtyaAPIsInterface restInt;
-    String swtyaURL = "http://www.school-records.example/android/DataServicewcf.svc/mobile/attendanceRecordver2", value, swtyaStudentID, swtyaSchoolID;
+    String swtyaURL = "https://www.school-records.example/android/DataServicewcf.svc/mobile/attendanceRecordver2", value, swtyaStudentID, swtyaSchoolID;
     private JSONObject json;
     RelativeLayout swtyaProgressbar;
     EditText swtyaFromDT, swtyaToDT;
@@ -222,7 +222,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
             try {
 
-                String swtyaURL1 = "http://www.school-records.example/android/DataServicewcf.svc/mobile/attendanceRecord";
+                String swtyaURL1 = "https://www.school-records.example/android/DataServicewcf.svc/mobile/attendanceRecord";
                 HttpPost httpost = new HttpPost(swtyaURL1);
                 StringEntity se = new StringEntity(value);
                 httpost.setEntity(se);

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -70,7 +71,7 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
     String fDate;
     private Button continue_button;
     private EditText swtyaMsg;
-    String swtyaImgString = "", swtyaShift1, swtyaURL = "http://api.school.example/android/DataServicewcf.svc/mobile/writetous";
+    String swtyaImgString = "", swtyaShift1, swtyaURL = "https://api.school.example/android/DataServicewcf.svc/mobile/writetous";
     int swtya = 3;
     String value;
     SwtyaAPIsInterface restInt;
@@ -130,7 +131,7 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
         /*Spinner Ends Here...!*/
 
         Date date = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         fDate = sdf.format(date);
 
         continue_button.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
     public static Boolean update = false;
     BottomSheetDialog dilaog = null;
     public Button switchBt;
-    String swtyaURL="http://www.schoolapp.example/android/DataServicewcf.svc";
+    String swtyaURL="https://www.schoolapp.example/android/DataServicewcf.svc";
     String result = "";
     String schoolid = "";
 
@@ -286,7 +286,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
             updatetext.setVisibility(View.VISIBLE);
         }
         GetVersionTask getVersion = new GetVersionTask(getApplicationContext(), HomeActivity.this);
-        getVersion.execute("http://www.schoolapp.example/android/DataServicewcf.svc/mobile/getVersionInfo");
+        getVersion.execute("https://www.schoolapp.example/android/DataServicewcf.svc/mobile/getVersionInfo");
 
         updatetext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -778,7 +778,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
 
     public void getsiblingsCall() {
         GetSibligsTask getVersion = new GetSibligsTask(getApplicationContext(), HomeActivity.this);
-        getVersion.execute("http://www.schoolapp.example/android/DataServicewcf.svc/mobile/getSiblingsFromContact");
+        getVersion.execute("https://www.schoolapp.example/android/DataServicewcf.svc/mobile/getSiblingsFromContact");
     }
 
     public void switchStudentlogin(int position) {

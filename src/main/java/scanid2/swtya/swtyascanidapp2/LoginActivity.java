@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
     Button swtyaVerify;
     SwtyaAPIsInterface restInt;
     SwtyaLoginPojo swtyaUser;
-    String swtyaGCMID, swtyaURL = "http://www.schoolapp.example/android/DataServicewcf.svc";
+    String swtyaGCMID, swtyaURL = "https://www.schoolapp.example/android/DataServicewcf.svc";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

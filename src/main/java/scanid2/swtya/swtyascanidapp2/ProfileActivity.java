@@ -64,7 +64,7 @@ public class ProfileActivity extends AppCompatActivity {
 
      SwtyaAPIsInterface restInt;
     RestAdapter radapter;
-    String swtyaURL = "http://api.campus-portal.example/android/DataServicewcf.svc";
+    String swtyaURL = "https://api.campus-portal.example/android/DataServicewcf.svc";
 
     boolean imageSelected;
     RelativeLayout swtyaProgressbar, swtyaProfileLay;
@@ -881,9 +881,9 @@ public class ProfileActivity extends AppCompatActivity {
                 String URLRequest;
 
                 if(mISStudent.equalsIgnoreCase("True"))
-                    URLRequest = "http://api.campus-portal.example/android/DataServicewcf.svc/mobile/imageupload";
+                    URLRequest = "https://api.campus-portal.example/android/DataServicewcf.svc/mobile/imageupload";
                 else
-                    URLRequest = "http://api.campus-portal.example/android/DataServicewcf.svc/mobile/imageuploadstaff";
+                    URLRequest = "https://api.campus-portal.example/android/DataServicewcf.svc/mobile/imageuploadstaff";
 
                 httpPost = new HttpPost(URLRequest);
                 SwtyaProfilePicUpload req = new SwtyaProfilePicUpload();

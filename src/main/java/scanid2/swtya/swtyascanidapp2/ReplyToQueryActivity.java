@@ -198,7 +198,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
             DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
 
-                HttpPost post = new HttpPost("http://www.schoolportal.example/android/DataServicewcf.svc/mobile/getStdDivList");
+                HttpPost post = new HttpPost("https://www.schoolportal.example/android/DataServicewcf.svc/mobile/getStdDivList");
                 StringEntity se = new StringEntity(value);
                 post.setEntity(se);
                 post.setHeader("Content-Type", "application/json");
@@ -333,7 +333,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
             DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
 
-                HttpPost post = new HttpPost("http://www.schoolportal.example/android/DataServicewcf.svc/mobile/saveSuggestionResponse");
+                HttpPost post = new HttpPost("https://www.schoolportal.example/android/DataServicewcf.svc/mobile/saveSuggestionResponse");
                 StringEntity se = new StringEntity(value);
                 post.setEntity(se);
                 post.setHeader("Content-Type", "application/json");
@@ -448,7 +448,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
             DefaultHttpClient httpclient = new DefaultHttpClient();
             try {
 
-                HttpPost post = new HttpPost("http://www.schoolportal.example/android/DataServicewcf.svc/mobile/getSuggessionsList");
+                HttpPost post = new HttpPost("https://www.schoolportal.example/android/DataServicewcf.svc/mobile/getSuggessionsList");
                 StringEntity se = new StringEntity(value);
                 post.setEntity(se);
                 post.setHeader("Content-Type", "application/json");

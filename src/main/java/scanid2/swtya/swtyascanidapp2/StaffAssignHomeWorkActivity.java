@@ -37,7 +37,7 @@ public class StaffAssignHomeWorkActivity extends AppCompatActivity implements Ad
     private ArrayAdapter<String> swtyaSpinnerStdAdpt, swtyaSpinnerDivAdpt, swtyaSpinnerSubAdpt;
     private View swtyaProgressbar;
     private String mISFrom, swtyaStudentID, swtyaSchoolID;
-    private String swtyaURL = "http://www.schoolportal.example/android/DataServicewcf.svc/mobile/";
+    private String swtyaURL = "https://www.schoolportal.example/android/DataServicewcf.svc/mobile/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

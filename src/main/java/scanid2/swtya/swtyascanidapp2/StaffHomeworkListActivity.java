@@ -46,7 +46,7 @@ import scanid2.swtya.swtyascanidapp2.models.Notes2;
 public class StaffHomeworkListActivity extends AppCompatActivity {
 
     private static final int CUSTOM_MENU_ITEM_ID_A = 100;
-    String swtyaURL = "http://www.schoolservice.example/android/DataServicewcf.svc";
+    String swtyaURL = "https://www.schoolservice.example/android/DataServicewcf.svc";
     private RecyclerView mRecyclerView;
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;

@@ -52,7 +52,7 @@ public class SwtyaFees extends AppCompatActivity {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    String swtyaStudentID, swtyaURL = "http://www.service-host.example/android/DataServicewcf.svc";
+    String swtyaStudentID, swtyaURL = "https://www.service-host.example/android/DataServicewcf.svc";
     String swtyaSchoolID;
 
     LinearLayout swtyaScreenShotLay003, swtyaScreenShotLay007;

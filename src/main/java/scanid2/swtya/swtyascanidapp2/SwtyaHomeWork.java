@@ -58,7 +58,7 @@ public class SwtyaHomeWork extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private int mYear, mMonth, mDay;
-    String swtyaURL = "http://www.school-portal.example/android/DataServicewcf.svc";
+    String swtyaURL = "https://www.school-portal.example/android/DataServicewcf.svc";
     SwtyaAPIsInterface restInt;
     RestAdapter radapter;
     TextView swtyaStudentName,swtyaSchoolName,swtyaStdDiv,swtyaAddr,
@@ -436,7 +436,7 @@ public class SwtyaHomeWork extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                swtyaURL="http://www.school-portal.example/Android/DataServicewcf.svc/mobile/getSubjectlist";
+                swtyaURL="https://www.school-portal.example/Android/DataServicewcf.svc/mobile/getSubjectlist";
                 HttpPost httpPost = new HttpPost(swtyaURL);
                 StringEntity se = new StringEntity(value);
                 httpPost.setEntity(se);

@@ -64,7 +64,7 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
     public static RecyclerView mRecyclerView, mRecyclerView1;
     private RecyclerView.LayoutManager mLayoutManager;
     public static RecyclerView.Adapter mAdapter,mAdapter1;
-    String swtyaURL = "http://www.school-service.example/android/DataServicewcf.svc";
+    String swtyaURL = "https://www.school-service.example/android/DataServicewcf.svc";
     private List<Examdetail> examdetails = new ArrayList<Examdetail>();
     TextView swtyaResult1, swtyaResult;
     private JSONObject json;

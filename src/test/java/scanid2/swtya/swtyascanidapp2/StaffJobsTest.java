@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import scanid2.swtya.swtyascanidapp2.attendance.AttendanceMainActivity;
 import scanid2.swtya.swtyascanidapp2.attendance.AttendanceReportActivity;
@@ -38,6 +40,7 @@ import scanid2.swtya.swtyascanidapp2.attendance.OnlineAttendanceStudentActivity;
 import scanid2.swtya.swtyascanidapp2.onlinemeeting.MeetingListStudent;
 import scanid2.swtya.swtyascanidapp2.onlinemeeting.MeetlingListStaff;
 import scanid2.swtya.swtyascanidapp2.onlinemeeting.OnlineMeetingStaff;
+import stubserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -229,7 +232,6 @@ public class StaffJobsTest {
         waitUntil(() -> ((Spinner) m.findViewById(R.id.subSpinner)).getCount() == 4);
         pick(m, R.id.subSpinner, 2);
         m.findViewById(R.id.timeET).performClick();
-        m.findViewById(R.id.timeET).performClick();
         TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
         t.updateTime(10, 30);
         t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -287,6 +289,20 @@ public class StaffJobsTest {
         assertTrue(cls.get(0).contains("STD - III|DIV - B|SUBJECT - Science|"));
     }
 
+    /** J22 meeting list with no meetings: both filters show an empty list. */
+    @Test
+    public void meetingListFiltersWithoutMeetings() {
+        SchoolServer.data().add("meetings", new JsonArray());
+        MeetlingListStaff list = open(MeetlingListStaff.class, null);
+        waitForToast("No Meetings Found");
+        TestSupport.pickDate(list, R.id.dateFilter, 2024, 6, 1);
+        assertEquals(0, rows(list, R.id.meetingListRV).size());
+        waitUntil(() -> list.findViewById(R.id.stdFilter).hasOnClickListeners());
+        list.findViewById(R.id.stdFilter).performClick();
+        TestSupport.popupPick("II");
+        assertEquals(0, rows(list, R.id.meetingListRV).size());
+    }
+
     /** J23: mark, save, read back in the report (A in red) and in the student's online attendance (J10). */
     @Test
     public void markAttendanceAndReport() {
@@ -324,15 +340,56 @@ public class StaffJobsTest {
         assertEquals("Kabir Mehta|Maths|A|", rowsWhen(s, R.id.recyclerView, 1).get(0));
     }
 
-    /** J23 report errors: options missing, and a day without attendance. */
+    /** J23: Save shows only once the chosen class's students have loaded. */
+    @Test
+    public void attendanceSaveWaitsForStudents() {
+        AttendanceMainActivity a = open(AttendanceMainActivity.class, null);
+        View save = a.findViewById(R.id.saveBT);
+        pick(a, R.id.divSpinner, 1);
+        pick(a, R.id.stdSpinner, 1);
+        waitUntil(() -> ((Spinner) a.findViewById(R.id.subSpinner)).getCount() == 4);
+        assertEquals(View.GONE, save.getVisibility());
+        pick(a, R.id.subSpinner, 1);
+        waitUntil(() -> save.getVisibility() == View.VISIBLE);
+        pick(a, R.id.divSpinner, 2);
+        waitUntil(() -> save.getVisibility() == View.GONE);
+    }
+
+    /** J23 report and J10 where the device writes other digits: the server still gets the chosen day. */
+    @Test
+    public void attendanceDaysUnderArabicDigits() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            AttendanceReportActivity r = open(AttendanceReportActivity.class, null);
+            pick(r, R.id.stdSpinner, 1);
+            pick(r, R.id.divSpinner, 1);
+            pick(r, R.id.subSpinner, 2);
+            TestSupport.pickDate(r, R.id.dateET, 2024, 6, 3);
+            r.findViewById(R.id.getBT).performClick();
+            assertEquals("2|Kabir Mehta|A|", rowsWhen(r, R.id.recyclerView, 2).get(1));
+
+            TestSupport.signIn("1003", true);
+            OnlineAttendanceStudentActivity s = open(OnlineAttendanceStudentActivity.class, null);
+            TestSupport.pickDate(s, R.id.dateET, 2024, 6, 3);
+            s.findViewById(R.id.getBT).performClick();
+            assertEquals(2, rowsWhen(s, R.id.recyclerView, 2).size());
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    /** J23 report errors: options missing, subjects not loaded yet, and a day without attendance. */
     @Test
     public void attendanceReportErrors() {
         AttendanceReportActivity r = open(AttendanceReportActivity.class, null);
         waitUntil(() -> ((Spinner) r.findViewById(R.id.stdSpinner)).getCount() == 3);
         r.findViewById(R.id.getBT).performClick();
         assertEquals("Select All options", ShadowToast.getTextOfLatestToast());
-        pick(r, R.id.stdSpinner, 1);
         pick(r, R.id.divSpinner, 1);
+        pick(r, R.id.stdSpinner, 1);
+        r.findViewById(R.id.getBT).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         pick(r, R.id.subSpinner, 2);
         r.findViewById(R.id.getBT).performClick();
         waitUntil(() -> "No Attendance Available for this STD / DIV".equals(dialogText()));

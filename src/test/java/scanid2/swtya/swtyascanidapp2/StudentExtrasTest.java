@@ -60,7 +60,7 @@ public class StudentExtrasTest {
     }
 
     private static JsonObject post(String call, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.school.example/android/DataServicewcf.svc/mobile/" + call).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.school.example/android/DataServicewcf.svc/mobile/" + call).openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         return new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class);
@@ -169,6 +169,46 @@ public class StudentExtrasTest {
         TestSupport.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.meetingListStudentRV)).getAdapter() != null);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertSame(tip, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** J16 on a device that writes other digits and day-period words: today's classes load with their badges. */
+    @Test
+    public void onlineClassesUnderArabicLocale() throws Exception {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            MeetingListStudent a = meetings();
+            TestSupport.waitUntil(() -> ((RecyclerView) a.findViewById(R.id.meetingListStudentRV)).getAdapter() != null);
+            assertTrue(rows(a).containsAll(Arrays.asList("SUBJECT - Maths", "SUBJECT - English")));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    /** J16 error paths: a class time the app cannot read, a meeting list that fails, and no app for the demo video. */
+    @Test
+    public void onlineClassesOddTimeFailedListAndNoPlayer() {
+        SchoolServer.data().getAsJsonArray("timetable").get(0).getAsJsonObject().addProperty("lectime", "12:05");
+        MeetingListStudent a = meetings();
+        RecyclerView rv = a.findViewById(R.id.meetingListStudentRV);
+        TestSupport.waitUntil(() -> rv.getAdapter() != null);
+        MeetingStudentListAdpt ad = (MeetingStudentListAdpt) rv.getAdapter();
+        MeetingStudentListAdpt.ViewHolder h = ad.createViewHolder(rv, 0);
+        ad.bindViewHolder(h, 0);
+        assertEquals("", h.getBadge().getText().toString());
+
+        SchoolServer.data().remove("timetable");
+        MeetingListStudent failed = meetings();
+        TextView filter = failed.findViewById(R.id.subFilter);
+        TestSupport.waitUntil(filter::hasOnClickListeners);
+        filter.performClick();
+        TestSupport.popupPick("Maths");
+        assertEquals(0, ((RecyclerView) failed.findViewById(R.id.meetingListStudentRV)).getAdapter().getItemCount());
+
+        shadowOf(failed.getApplication()).checkActivities(true);
+        TestSupport.menu(failed, R.id.action_demo);
+        TestSupport.popupPick(0);
+        assertEquals("No app found to play the demo", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test steps: the server stand-in, a signed-in session, and waiting for the app's network answers. */
 public final class TestSupport {
-    public static final String FILES = "http://www.schoolapp.example/android/files/";
+    public static final String FILES = "https://www.schoolapp.example/android/files/";
 
     private TestSupport() {
     }

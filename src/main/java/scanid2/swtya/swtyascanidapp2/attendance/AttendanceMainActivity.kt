@@ -94,6 +94,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
         stdList = ArrayList()
         stdList?.add("Select")
         subList = ArrayList()
+        subList.add("Select")
         //SUBJECT LIST SPINNER
         subApdt = ArrayAdapter(this@AttendanceMainActivity, android.R.layout.simple_spinner_item, subList)
         subApdt!!.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -126,7 +127,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
         val obj = JSONObject()
         obj.put("school_id",swtyaSchoolID)
         hud.show()
-        AndroidNetworking.post("http://www.school-service.example/android/DataServicewcf.svc/mobile/getStdDivList")
+        AndroidNetworking.post("https://www.school-service.example/android/DataServicewcf.svc/mobile/getStdDivList")
             .setTag("test")
             .addJSONObjectBody(obj)
             .addHeaders("Content-Type","application/json; charset=utf-8")
@@ -239,7 +240,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
         obj.put("div",divList!!.get(divSpinner.selectedItemPosition))
 
         hud.show()
-        AndroidNetworking.post("http://www.school-service.example/android/DataServicewcf.svc/mobile/getStudentList")
+        AndroidNetworking.post("https://www.school-service.example/android/DataServicewcf.svc/mobile/getStudentList")
             .setTag("test")
             .addJSONObjectBody(obj)
             .addHeaders("Content-Type","application/json; charset=utf-8")
@@ -249,6 +250,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
             .getAsOkHttpResponseAndJSONObject(object : OkHttpResponseAndJSONObjectRequestListener {
                 override fun onResponse(okHttpResponse: Response?, response: JSONObject?) {
                     hud.dismiss()
+                    saveBT.visibility=View.GONE
                     Log.d("Response", response.toString())
                     if(response!=null){
                         try {
@@ -264,6 +266,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
                                             students.getJSONObject(pos).put("status","P")
                                         }
                                         studentList=students
+                                        saveBT.visibility=View.VISIBLE
 
 
                                         recyclerView.adapter = null
@@ -293,6 +296,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
 
                 override fun onError(anError: ANError?) {
                     hud.dismiss()
+                    saveBT.visibility=View.GONE
                     var msg = anError?.errorBody?.substringAfter("[")?.substringBefore("]")
                     Toast.makeText(this@AttendanceMainActivity,msg, Toast.LENGTH_SHORT).show()
                 }
@@ -312,7 +316,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
         params.put("attendancedata",test)
 
         hud.show()
-        AndroidNetworking.post("http://www.school-service.example/android/DataServicewcf.svc/mobile/saveStudentAttendance")
+        AndroidNetworking.post("https://www.school-service.example/android/DataServicewcf.svc/mobile/saveStudentAttendance")
             .setTag("test")
             .addJSONObjectBody(params)
             .addHeaders("Content-Type","application/json; charset=utf-8")
@@ -344,6 +348,8 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
                                 }
+                            } else {
+                                Toast.makeText(this@AttendanceMainActivity,"Attendance not saved", Toast.LENGTH_SHORT).show()
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -395,7 +401,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
 
 
         hud.show()
-        AndroidNetworking.post("http://www.school-service.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
+        AndroidNetworking.post("https://www.school-service.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
             .setTag("test")
             .addJSONObjectBody(obj)
             .addHeaders("Content-Type","application/json; charset=utf-8")

@@ -26,6 +26,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_attendance_report.*
 
@@ -98,6 +99,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
         stdList = ArrayList()
         stdList.add("Select")
         subList = ArrayList()
+        subList.add("Select")
         subApdt = ArrayAdapter(this, android.R.layout.simple_spinner_item, subList)
         subApdt.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         subSpinner.adapter = subApdt
@@ -147,7 +149,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
         body.put("school_id", swtyaSchoolID)
         body.put("std",std)
         hud.show()
-        AndroidNetworking.post("http://www.attendance-host.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
+        AndroidNetworking.post("https://www.attendance-host.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
                 .setTag("test")
                 .addJSONObjectBody(body)
                 .addHeaders("Content-Type", "application/json; charset=utf-8")
@@ -197,7 +199,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
         val body=JSONObject()
         body.put("school_id",swtyaSchoolID)
         hud.show()
-        AndroidNetworking.post("http://www.attendance-host.example/android/DataServicewcf.svc/mobile/getStdDivList")
+        AndroidNetworking.post("https://www.attendance-host.example/android/DataServicewcf.svc/mobile/getStdDivList")
                 .setTag("test")
                 .addJSONObjectBody(body)
                 .addHeaders("Content-Type","application/json; charset=utf-8")
@@ -264,7 +266,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
         body.put("subject",subList.get(subSpinner.selectedItemPosition))
 
         hud.show()
-        AndroidNetworking.post("http://www.attendance-host.example/android/DataServicewcf.svc/mobile/getAttendanceData")
+        AndroidNetworking.post("https://www.attendance-host.example/android/DataServicewcf.svc/mobile/getAttendanceData")
                 .setTag("test")
                 .addJSONObjectBody(body)
                 .addHeaders("Content-Type", "application/json; charset=utf-8")
@@ -317,7 +319,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
     fun getDate_2(){
         var dateC = myCalendar.getTime()
         val dateLocal: DateFormat = SimpleDateFormat.getDateInstance()
-        val dateHi = SimpleDateFormat("yyyy/MM/dd")
+        val dateHi = SimpleDateFormat("yyyy/MM/dd", Locale.US)
         val dateString = dateLocal.format(dateC)
         val dateToPass=dateHi.format(dateC)
         dateToSend=dateToPass

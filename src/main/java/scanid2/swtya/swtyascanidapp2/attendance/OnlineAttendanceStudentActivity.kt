@@ -24,6 +24,7 @@ import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_online_attendance_student.*
 
@@ -113,7 +114,7 @@ class OnlineAttendanceStudentActivity : AppCompatActivity() {
     {
         val date = myCalendar.time
         val formatter = DateFormat.getDateInstance()
-        val formatter2 = SimpleDateFormat("yyyy/MM/dd")
+        val formatter2 = SimpleDateFormat("yyyy/MM/dd", Locale.US)
         val output = formatter.format(date)
         // The display text follows the device locale, but the request always carries the fixed
         // yyyy/MM/dd form. For example, 5 March 2024 is sent as "2024/03/05".

@@ -99,7 +99,7 @@ class DigitalBookActivity : AppCompatActivity() {
         jsonObject.put("std", std)
 
         hud.show()
-        AndroidNetworking.post("http://api.schoolapp.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
+        AndroidNetworking.post("https://api.schoolapp.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
             .setTag("test")
             .addJSONObjectBody(jsonObject) // posting json
             .addHeaders("Content-Type", "application/json; charset=utf-8")

@@ -1,5 +1,6 @@
 package scanid2.swtya.swtyascanidapp2.onlinemeeting
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -24,6 +25,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_meeting_list_student.*
 
@@ -46,7 +48,7 @@ class MeetingListStudent : AppCompatActivity() {
     lateinit var dateToSend: String
     lateinit var subjectList: ArrayList<String>
     lateinit var hud: KProgressHUD
-    lateinit var meetingListJson: JSONArray
+    var meetingListJson = JSONArray()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +94,7 @@ class MeetingListStudent : AppCompatActivity() {
         val df: DateFormat = SimpleDateFormat.getDateInstance()
         // The server receives the date as yyyy/MM/dd, for example 2024/03/07; the locale format df
         // is computed but not sent.
-        val df2: DateFormat = SimpleDateFormat("yyyy/MM/dd")
+        val df2: DateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.US)
         val dateOutputString: String = df.format(currentDate)
         dateToSend = df2.format(currentDate)
     }
@@ -274,8 +276,8 @@ class MeetingListStudent : AppCompatActivity() {
     fun subjectFilter(subject: String) {
         subFilter.text = subject
         val filteredJsonArray = JSONArray()
-        // Uses meetingListJson, which getList only sets when the server returns a non-empty list;
-        // choosing a subject before that throws because the lateinit property was never assigned.
+        // Uses meetingListJson, which getList only fills when the server returns a non-empty list;
+        // choosing a subject before that shows no meetings.
         for (i in 0 until meetingListJson.length()) {
             if (meetingListJson.getJSONObject(i).getString("subject").equals(
                     subject, true
@@ -346,14 +348,21 @@ class MeetingListStudent : AppCompatActivity() {
             // Ids 0 and 1 match the order demos are added in onOptionsItemSelected; reordering
             // that list swaps the videos.
             0 -> {
-                // The vnd.youtube scheme needs an app that handles it; without one startActivity
-                // throws.
+                // The vnd.youtube scheme needs an app that handles it; without one a toast says so.
                 val zoomIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://Vl7hIJZsS2o"))
-                this@MeetingListStudent.startActivity(zoomIntent)
+                try {
+                    this@MeetingListStudent.startActivity(zoomIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this@MeetingListStudent, "No app found to play the demo", Toast.LENGTH_SHORT).show()
+                }
             }
             1 -> {
                 val zoomIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://ApWxqxMZ5-0"))
-                this@MeetingListStudent.startActivity(zoomIntent)
+                try {
+                    this@MeetingListStudent.startActivity(zoomIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this@MeetingListStudent, "No app found to play the demo", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

@@ -12,6 +12,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.meeting_student_list_layout.view.*
 
@@ -63,14 +64,19 @@ class MeetingStudentListAdpt(
         val scheduledTime = meetings.getJSONObject(position).getString("lecdate") +" " +meetings.getJSONObject(position).getString("lectime")
         // Expects lecdate as yyyy/MM/dd and lectime in 12-hour form with AM/PM, e.g. "2021/03/04
         // 09:30 AM".
-        val sdf = SimpleDateFormat("yyyy/MM/dd hh:mm a")
+        val sdf = SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.ENGLISH)
         var d1 : Date? = null
         try {
             d1 = sdf.parse(scheduledTime)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        // If parsing failed, d1 stays null and the else branch is taken, where d1!! throws.
+        // If parsing failed, d1 stays null and the row shows no badge.
+        if (d1 == null) {
+            holder.badge.text = ""
+            holder.badge.background = null
+            return
+        }
         if(Date().before(d1)){
             holder.badge.text = "upcoming"
             holder.badge.background = ctx.getDrawable(R.color.swtyaGreenColor)

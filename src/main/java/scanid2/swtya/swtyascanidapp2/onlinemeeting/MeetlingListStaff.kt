@@ -32,7 +32,7 @@ class MeetlingListStaff : AppCompatActivity() {
     lateinit var editor: SharedPreferences.Editor
     lateinit var swtyaStudentID:String
     lateinit var swtyaSchoolID:String
-    lateinit var meetingListJson:JSONArray
+    var meetingListJson=JSONArray()
     lateinit var stdList:ArrayList<String>
     lateinit var subjectFilteredJson:JSONArray
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -229,8 +229,8 @@ class MeetlingListStaff : AppCompatActivity() {
         // Each subject choice rebuilds the filter from the full list, so choosing a second subject
         // replaces the first rather than narrowing it, and any date filter in place is dropped.
         subjectFilteredJson= JSONArray()
-        // This reads meetingListJson, which is only set after the meeting list loads with at least
-        // one entry; choosing a subject before then throws.
+        // This reads meetingListJson, which is only filled after the meeting list loads with at least
+        // one entry; choosing a subject before then shows no meetings.
         for(i in 0..(meetingListJson.length()-1)){
             if(meetingListJson.getJSONObject(i).getString("std").equals(std,true))
                 subjectFilteredJson.put(meetingListJson.getJSONObject(i))

@@ -38,6 +38,7 @@ import com.kaopiz.kprogresshud.KProgressHUD
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import okhttp3.Response
 
@@ -146,9 +147,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
         }
 
         getDate()
-        findViewById<EditText>(R.id.timeET).setOnClickListener {
-            getTime(findViewById<EditText>(R.id.timeET), this)
-        }
+        getTime(findViewById<EditText>(R.id.timeET), this)
         findViewById<Button>(R.id.inviteMeetingBT).setOnClickListener {
             if(showError()){
                 setMeeting()
@@ -235,7 +234,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
         var data = JSONObject()
         data.put("school_id",swtyaSchoolID)
         hud.show()
-        AndroidNetworking.post("http://www.school-app.example/android/DataServicewcf.svc/mobile/getStdDivList")
+        AndroidNetworking.post("https://www.school-app.example/android/DataServicewcf.svc/mobile/getStdDivList")
             .setTag("test")
             .addJSONObjectBody(data)
             .addHeaders("Content-Type", "application/json; charset=utf-8")
@@ -291,7 +290,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
         data.put("school_id",swtyaSchoolID)
         data.put("std",std)
         hud.show()
-        AndroidNetworking.post("http://www.school-app.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
+        AndroidNetworking.post("https://www.school-app.example/Android/DataServicewcf.svc/mobile/getSubjectlist")
             .setTag("test")
             .addJSONObjectBody(data)
             .addHeaders("Content-Type", "application/json; charset=utf-8")
@@ -364,7 +363,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
         val calendar = Calendar.getInstance()
         val date = calendar.time
         val format1 = SimpleDateFormat.getDateInstance()
-        val format2 = SimpleDateFormat("yyyy/MM/dd")
+        val format2 = SimpleDateFormat("yyyy/MM/dd", Locale.US)
         val formatted = format1.format(date)
         dateToSend = format2.format(date)
         findViewById<EditText>(R.id.dateET).setText(formatted)
@@ -376,12 +375,12 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
         val calendar = Calendar.getInstance()
         val timeSetListener = object : TimePickerDialog.OnTimeSetListener {
             override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
-                calendar.set(Calendar.HOUR, hourOfDay)
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
                 calendar.set(Calendar.MINUTE, minute)
                 if (hourOfDay < 12) {
-                    textView.setText(SimpleDateFormat("hh:mm").format(calendar.time) + " AM")
+                    textView.setText(SimpleDateFormat("hh:mm", Locale.US).format(calendar.time) + " AM")
                 } else if (hourOfDay >= 12) {
-                    textView.setText(SimpleDateFormat("hh:mm").format(calendar.time) + " PM")
+                    textView.setText(SimpleDateFormat("hh:mm", Locale.US).format(calendar.time) + " PM")
                 }
 
             }
@@ -434,7 +433,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
         data.put("title","MeetingNotification")
         data.put("tool",findViewById<Spinner>(R.id.toolSpinner).selectedItem.toString())
         hud.show()
-        AndroidNetworking.post("http://www.school-app.example/Android/DataServicewcf.svc/mobile/sendMeetingNotification")
+        AndroidNetworking.post("https://www.school-app.example/Android/DataServicewcf.svc/mobile/sendMeetingNotification")
             .setTag("test")
             .addJSONObjectBody(data)
             .addHeaders("Content-Type", "application/json; charset=utf-8")
@@ -455,6 +454,8 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
                                     e.printStackTrace()
                                 }
 
+                            } else {
+                                Toast.makeText(this@OnlineMeetingStaff,"Invite not sent",Toast.LENGTH_SHORT).show()
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
