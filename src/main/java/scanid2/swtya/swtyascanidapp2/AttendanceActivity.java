@@ -116,6 +116,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.MONTH, month);
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 updateSwtyaFromDT();
+                updateSwtyaToDT();
             }
         };
 
@@ -212,6 +213,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            json = null;
         }
 
         @Override
@@ -254,6 +256,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 Log.e("Alex n Sam n Kim : ", "Response Text Is: " + e.getLocalizedMessage());
 
             }
+            httpClient.getConnectionManager().shutdown();
 
             return null;
         }

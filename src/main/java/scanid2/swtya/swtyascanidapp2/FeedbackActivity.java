@@ -199,6 +199,7 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
 
         @Override
         protected void onPreExecute() {
+            json = null;
         }
 
         @Override
@@ -230,6 +231,7 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
                 e.printStackTrace();
                 Log.e("Swtya n Tilli n Swty : ", "Response Text Is: " + e.getLocalizedMessage());
             }
+            client.getConnectionManager().shutdown();
             return null;
         }
 
@@ -247,6 +249,7 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(FeedbackActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(FeedbackActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();

@@ -148,6 +148,10 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
         getBT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (swtyaSpinnerStd.getSelectedItemPosition() < 0 || swtyaSpinnerDiv.getSelectedItemPosition() < 0) {
+                    Toast.makeText(ReplyToQueryActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 HomeworkReqFilterPojo obj = new HomeworkReqFilterPojo();
                 obj.setSchool_id(swtyaSchoolID);
                 obj.setStd(swtyaSpinnerListStd.get(swtyaSpinnerStd.getSelectedItemPosition()));
@@ -174,7 +178,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
                     value = obj.toString();
                     new setQueriesreply().execute();
                 }catch (Exception e){
-
+                    Toast.makeText(ReplyToQueryActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -227,6 +231,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
 
         @Override
         protected void onPreExecute() {
+            json = null;
             showProgress();
 
         }
@@ -268,7 +273,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
                             swtyaSpinnerStdAdpt.notifyDataSetChanged();
                             HomeworkReqFilterPojo obj = new HomeworkReqFilterPojo();
                             obj.setSchool_id(swtyaSchoolID);
-                            obj.setStd(swtyaSpinnerListStd.get(0));
+                            obj.setStd(swtyaSpinnerListStd.isEmpty() ? "" : swtyaSpinnerListStd.get(0));
 
                             Gson gson = new Gson();
                             value = gson.toJson(obj);
@@ -298,7 +303,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
             enablesend(true);
             dilaog.dismiss();
         } catch (Exception e) {
-
+            Toast.makeText(ReplyToQueryActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -362,6 +367,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
 
         @Override
         protected void onPreExecute() {
+            json = null;
             showProgress();
 
         }
@@ -477,6 +483,7 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
 
         @Override
         protected void onPreExecute() {
+            json = null;
             showProgress();
 
         }

@@ -221,6 +221,16 @@ public class StaffJobsTest {
         waitForToast("No Query Available");
     }
 
+    /** J21 for a school without classes: Get says something went wrong. */
+    @Test
+    public void answerQueryWithoutClasses() {
+        SchoolServer.data().add("students", new JsonArray());
+        ReplyToQueryActivity q = open(ReplyToQueryActivity.class, null);
+        waitUntil(() -> q.findViewById(R.id.swtyaProgressbarReply).getVisibility() == View.GONE);
+        q.findViewById(R.id.getBt).performClick();
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J22: the invite reaches Home, the staff's meeting list and the class's online classes (J16). */
     @Test
     public void inviteToOnlineMeeting() {

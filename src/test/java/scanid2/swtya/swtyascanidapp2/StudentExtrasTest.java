@@ -84,6 +84,12 @@ public class StudentExtrasTest {
         JsonObject q = open.get(0).getAsJsonObject();
         assertEquals(Arrays.asList("Aarav Shah", "The bus was late today.", "Queries", "Exam"), Arrays.asList(q.get("fullname").getAsString(),
                 q.get("message").getAsString(), q.get("group1").getAsString(), q.get("group2").getAsString()));
+
+        SchoolServer.data().remove("queries");
+        msg.setText("And again.");
+        a.findViewById(R.id.continue_button).performClick();
+        TestSupport.waitForToast("Something went wrong.");
+        assertEquals("And again.", msg.getText().toString());
     }
 
     @Test

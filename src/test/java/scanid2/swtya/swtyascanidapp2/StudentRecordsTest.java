@@ -156,6 +156,7 @@ public class StudentRecordsTest {
         assertTexts(row(b, R.id.my_recycler_view, 3), ids, "2024/06/06", "First In : 08:05 AM", "Other : 10:00 AM, 12:15 PM", "Last Out : 01:50 PM", "P");
     }
 
+    /** J08: a range without days shows the server's message; a new start date fetches again; a failed fetch says so. */
     @Test
     public void attendanceRangeWithoutDaysShowsTheServersMessage() {
         student("1003");
@@ -166,6 +167,11 @@ public class StudentRecordsTest {
         pickDate(a, R.id.swtyaToDT, 2024, 6, 30);
         TestSupport.waitForToast("No Attendance Found");
         assertEquals(0, count(a, R.id.my_recycler_view));
+        pickDate(a, R.id.swtyaFromDT, 2024, 6, 3);
+        TestSupport.waitUntil(() -> count(a, R.id.my_recycler_view) == 2);
+        SchoolServer.data().remove("punches");
+        pickDate(a, R.id.swtyaToDT, 2024, 6, 3);
+        TestSupport.waitForToast("Something went wrong.");
     }
 
     // J09
