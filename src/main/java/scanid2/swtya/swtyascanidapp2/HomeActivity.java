@@ -625,6 +625,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
                         if (renderResponse.getMsg().equals("DataFound") || renderResponse.getMsg().equals("Data Found")) {
                             RenderData(renderResponse);
                         } else {
+                            HUD.dismiss();
                             Toast.makeText(HomeActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -833,6 +834,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
                             e.printStackTrace();
                         }
                     } else {
+                        HUD.dismiss();
                         Toast.makeText(HomeActivity.this, "Something went wrong.", Toast.LENGTH_LONG).show();
                     }
                 }

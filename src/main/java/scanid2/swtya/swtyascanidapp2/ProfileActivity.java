@@ -139,7 +139,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + swtyaSchoolPhone.getText()));
+                callIntent.setData(Uri.parse("tel:" + pref.getString("swtyaSchoolPhone", "")));
                 if (ActivityCompat.checkSelfPermission(view.getContext(), android.Manifest.permission.CALL_PHONE) !=
                         PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -874,6 +874,7 @@ public class ProfileActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             String strResponse;
+            ProfileActivity.this.json = null;
             org.apache.http.client.HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost;
 
@@ -975,6 +976,8 @@ public class ProfileActivity extends AppCompatActivity {
                     e.printStackTrace();
                     Toast.makeText(ProfileActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(ProfileActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -122,6 +122,7 @@ public class RestClient {
                 response = convertStreamToString(instream);
                 instream.close();
             }
+            client.getConnectionManager().shutdown();
         } catch (ClientProtocolException e)  {
             Log.e("Swtya" , "Swtya @777 999 response 007 : " + e.getLocalizedMessage());
             client.getConnectionManager().shutdown();

@@ -26,6 +26,13 @@ public class SwtyaMapActivity extends AppCompatActivity {
         swtyaInstructView = (TextView) findViewById(R.id.swtyaInstructView);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        actionBar = null;
+        swtyaInstructView = null;
+    }
+
     public static void swtyaUpdateSubTitle(String addr){
         actionBar.setSubtitle(addr);
     }

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -223,6 +224,28 @@ public class SignInHomeProfileTest {
         assertEquals("Diya Shah", h.studentnameTv.getText().toString());
     }
 
+    /** J03 and J04 when the server refuses the profile or the switch: the wait overlay goes away. */
+    @Test
+    public void refusedProfileOrSwitchHidesTheOverlay() {
+        signIn("1004", true);
+        SchoolServer.data().getAsJsonArray("students").remove(3);
+        home();
+        waitForToast("Something went wrong.");
+        assertFalse(HomeActivity.HUD.isShowing());
+
+        signIn("1001", true);
+        HomeActivity h = home();
+        waitUntil(() -> HomeActivity.templates != null && !HomeActivity.HUD.isShowing());
+        SchoolServer.data().getAsJsonArray("students").remove(1);
+        h.switchBt.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.categoryListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.replyBT).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowToast.reset();
+        waitForToast("Something went wrong.");
+        assertFalse(HomeActivity.HUD.isShowing());
+    }
+
     @Test
     public void studentWithoutSiblingIsTold() {
         signIn("1003", true);
@@ -259,11 +282,16 @@ public class SignInHomeProfileTest {
         assertEquals("Green Valley School", text(p, R.id.user_profile_short_bio));
         assertEquals("Contact No. : 02012345678", text(p, R.id.swtyaSchoolPhone));
         assertEquals("Gr. No. : GR1001", text(p, R.id.swtyaGrNo));
+        p.findViewById(R.id.swtyaSchoolPhone).performClick();
+        assertEquals("tel:02012345678", nextStarted(p).getDataString());
         p.findViewById(R.id.user_profile_photo1).performClick();
         Intent map = nextStarted(p);
         assertEquals(SwtyaMapActivity.class.getName(), map.getComponent().getClassName());
-        SwtyaMapActivity m = Robolectric.buildActivity(SwtyaMapActivity.class, map).setup().get();
-        assertEquals("Tap on pin for viewing school info", m.getSupportActionBar().getSubtitle().toString());
+        ActivityController<SwtyaMapActivity> mc = Robolectric.buildActivity(SwtyaMapActivity.class, map).setup();
+        assertEquals("Tap on pin for viewing school info", mc.get().getSupportActionBar().getSubtitle().toString());
+        mc.destroy();
+        assertNull(SwtyaMapActivity.actionBar);
+        assertNull(SwtyaMapActivity.swtyaInstructView);
     }
 
     @Test
