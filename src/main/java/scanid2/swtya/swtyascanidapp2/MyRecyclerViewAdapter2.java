@@ -71,10 +71,10 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
             filesizetxt=( TextView) itemView.findViewById(R.id.filesizeid);
             Log.i(LOG_TAG, "Adding Listener");
             itemView.setOnClickListener(this);
-            // Runs once per created holder, so the same receiver is registered once for every view
-            // holder inflated; swtyaContext must already be set by the constructor before the
-            // first holder is built.
-            swtyaContext.registerReceiver(OnDownloadComplete1, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            // Runs once per created holder; the static receiver goes on the application context, so
+            // no screen is held by it. swtyaContext must already be set by the constructor before
+            // the first holder is built.
+            swtyaContext.getApplicationContext().registerReceiver(OnDownloadComplete1, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
 
         @Override
@@ -170,8 +170,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
 
             });
             // Substring tests, not suffix tests: a link such as ".../a.docs/x" also matches
-            // ".doc". If no extension matches, the open listener is not set for this bind, so a
-            // recycled holder keeps the previous row's listener.
+            // ".doc". If no extension matches, the open listener is cleared for this bind.
             if(swtyaMsg.contains(".pdf") || swtyaMsg.contains(".doc")
                     || swtyaMsg.contains(".xls")|| swtyaMsg.contains(".mp4")
                     || swtyaMsg.contains(".mp3")) {
@@ -185,16 +184,17 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
                             // Uses the last path segment of the URL as the file name; Downloadfile
                             // saves under this same name, so the open path only matches a file
                             // downloaded by that method.
-                            String fileName = new File(mDataset.get(position).getSwtyaIn()).getName();
+                            String fileName = new File(swtyaMsg).getName();
                             File filedir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
                             File file = new File(filedir, fileName);
 
                             String filepath = file.getAbsolutePath();
-                            // Audio files also get the "video/mp4" type here. The path is passed
-                            // as a raw string URI rather than through the FileProvider.
+                            // Audio gets "audio/mpeg" and video "video/mp4"; the file goes through
+                            // the FileProvider.
                             if (filepath.contains(".mp4") || filepath.contains(".mp3")) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(filepath));
-                                intent.setDataAndType(Uri.parse(filepath), "video/mp4");
+                                Uri mediaUri = FileProvider.getUriForFile(swtyaContext, "scanid2.swtya.swtyascanidapp2.fileprovider", file);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, mediaUri);
+                                intent.setDataAndType(mediaUri, filepath.contains(".mp3") ? "audio/mpeg" : "video/mp4");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
                                     Intent jj = Intent.createChooser(intent, "Choose file");
@@ -208,8 +208,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
                             } else {
                                 MimeTypeMap map = MimeTypeMap.getSingleton();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                // getFileExt takes the part after the first dot, so
-                                // "report.v2.pdf" yields "v2" and gives no MIME type.
+                                // getFileExt takes the part after the last dot.
                                 String type = map.getMimeTypeFromExtension(getFileExt(fileName));
                                 // This authority string must match the provider declared in the
                                 // manifest, or getUriForFile throws and the error is only logged.
@@ -223,11 +222,14 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
                             }
                         }catch (Exception e){
                             Log.e("Error",e.getMessage());
+                            Toast.makeText(swtyaContext, "Something went wrong.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
 
 
+            } else {
+                holder.openview.setOnClickListener(null);
             }
         }else {
             // Plain-text rows hide every file control, because recycled holders may still show
@@ -269,9 +271,8 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
 
 
     private String getFileExt(String name) {
-        // Returns the second piece after splitting on dots. "a.b.c" gives "b"; a name with no dot
-        // throws ArrayIndexOutOfBoundsException.
-        return name.split("\\.")[1];
+        // Returns the piece after the last dot. "a.b.c" gives "c"; a name with no dot comes back whole.
+        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     public void showDialog(int position,View view) {
@@ -321,8 +322,8 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
             downlaoadID = manager.enqueue(request);
             Toast.makeText(swtyaContext, "Download Started", Toast.LENGTH_SHORT).show();
         }catch (Exception e){
-            // On failure the overlay that the click handler showed stays visible, because only the
-            // receiver hides it.
+            // On failure the overlay that the click handler showed is hidden again.
+            relativeLayout1.setVisibility(View.GONE);
             Toast.makeText(swtyaContext,e.getMessage(),Toast.LENGTH_SHORT).show();
             Log.e("Error",e.getStackTrace().toString());
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -291,6 +293,52 @@ public class StudentRecordsTest {
         assertEquals("Date Filter", ((TextView) a.findViewById(R.id.swtyaFromDT)).getText().toString());
         row(a, R.id.my_recycler_view, 1).performClick();
         assertEquals(TestSupport.FILES + "homework.png", started(a, SwtyaZoomImg.class).getStringExtra("SwtyaImgUrl"));
+    }
+
+    /** J11 attachments: each Open acts on its own row's file, as its own type. */
+    @Test
+    public void homeworkAttachmentsOpenTheirOwnFiles() {
+        student("1001");
+        for (String f : new String[]{"notes.pdf", "plan.zip", "song.mp3"}) {
+            JsonObject hw = new JsonObject();
+            hw.addProperty("date", "05/06/2024 10:00");
+            hw.addProperty("std", "II");
+            hw.addProperty("div", "A");
+            hw.addProperty("subjects", "English");
+            hw.addProperty("homeworkmsg", TestSupport.FILES + f);
+            SchoolServer.data().getAsJsonArray("homework").add(hw);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        SwtyaHomeWork a = open(SwtyaHomeWork.class);
+        TestSupport.waitUntil(() -> count(a, R.id.my_recycler_view) == 6);
+        RecyclerView rv = a.findViewById(R.id.my_recycler_view);
+        MyRecyclerViewAdapter2 ad = (MyRecyclerViewAdapter2) rv.getAdapter();
+        MyRecyclerViewAdapter2.DataObjectHolder pdf = holderFor(ad, rv, "notes.pdf"), zip = holderFor(ad, rv, "notes.pdf");
+        ad.addItem(new DataObject("06/06/2024 10:00", "Read a story.", "", "English", ""), 0);
+        pdf.openview.performClick();
+        assertTrue(TestSupport.nextStarted(a).getData().toString().endsWith("/notes.pdf"));
+        ad.bindViewHolder(zip, indexOf(ad, rv, "plan.zip"));
+        zip.openview.performClick();
+        assertNull(TestSupport.nextStarted(a));
+        holderFor(ad, rv, "song.mp3").openview.performClick();
+        Intent song = TestSupport.nextStarted(a);
+        assertEquals("content", song.getData().getScheme());
+        assertEquals("audio/mpeg", song.getType());
+    }
+
+    private static int indexOf(MyRecyclerViewAdapter2 ad, RecyclerView rv, String file) {
+        for (int i = 0; i < ad.getItemCount(); i++) if (holderAt(ad, rv, i).swtyaHWCon.getText().toString().endsWith(file)) return i;
+        throw new AssertionError(file);
+    }
+
+    private static MyRecyclerViewAdapter2.DataObjectHolder holderAt(MyRecyclerViewAdapter2 ad, RecyclerView rv, int i) {
+        MyRecyclerViewAdapter2.DataObjectHolder h = ad.createViewHolder(rv, 0);
+        ad.bindViewHolder(h, i);
+        return h;
+    }
+
+    private static MyRecyclerViewAdapter2.DataObjectHolder holderFor(MyRecyclerViewAdapter2 ad, RecyclerView rv, String file) {
+        return holderAt(ad, rv, indexOf(ad, rv, file));
     }
 
     static void subject(Activity a, String name) {
