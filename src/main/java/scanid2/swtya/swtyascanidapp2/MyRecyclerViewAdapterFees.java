@@ -12,19 +12,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Receipt-style list with three layouts chosen by swtya: 0, 2, or any other value. All fields are
- * static and shared by every instance of this class.
+ * Receipt-style list with three layouts chosen by swtya: 0, 2, or any other value. Each instance
+ * keeps its own dataset, context and mode; the click listener is static and shared.
  */
 public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerViewAdapterFees.DataObjectHolder> {
     private static String LOG_TAG = "MyRecyclerViewAdapter";
-    private static ArrayList<DataObject> mDataset;
+    private ArrayList<DataObject> mDataset;
     private static MyClickListener myClickListener;
-    private static Context swtyaContext;
+    private Context swtyaContext;
     /**
      * Layout selector: 0 and 2 use the fee cards with optional fields, and any other value uses
      * card_view_ms with alternating row colours.
      */
-    private static int swtya;
+    private int swtya;
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
@@ -75,7 +75,7 @@ public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerVi
     public DataObjectHolder onCreateViewHolder(ViewGroup parent,
                                                int viewType) {
         View view;
-        // Every view type gets the same layout, because the choice depends only on the static mode
+        // Every view type gets the same layout, because the choice depends only on the mode
         // and ignores viewType.
         if(swtya==0) {
             view = LayoutInflater.from(parent.getContext())

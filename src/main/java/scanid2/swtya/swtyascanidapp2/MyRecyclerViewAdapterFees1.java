@@ -13,18 +13,18 @@ import java.util.ArrayList;
 
 /**
  * Same as MyRecyclerViewAdapterFees, except the fallback mode inflates card_view_ms1. Its static
- * fields are separate from that class's fields but shared by every instance of this one.
+ * click listener is separate from that class's but shared by every instance of this one.
  */
 public class MyRecyclerViewAdapterFees1 extends RecyclerView.Adapter<MyRecyclerViewAdapterFees1.DataObjectHolder> {
     private static String LOG_TAG = "MyRecyclerViewAdapter";
-    private static ArrayList<DataObject> mDataset;
+    private ArrayList<DataObject> mDataset;
     private static MyClickListener myClickListener;
-    private static Context swtyaContext;
+    private Context swtyaContext;
     /**
      * Mode selector: 0 and 2 use the fee cards, and any other value uses card_view_ms1 with
      * alternating colours.
      */
-    private static int swtya;
+    private int swtya;
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
@@ -76,7 +76,7 @@ public class MyRecyclerViewAdapterFees1 extends RecyclerView.Adapter<MyRecyclerV
     public DataObjectHolder onCreateViewHolder(ViewGroup parent,
                                                int viewType) {
         View view ;
-        // The layout is picked from the static mode only, and viewType is ignored.
+        // The layout is picked from the mode only, and viewType is ignored.
         if(swtya==0) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.swtya_fees_card, parent, false);

@@ -183,11 +183,11 @@ public class SwtyaFees extends AppCompatActivity {
                     String json = gson.toJson(sfpj);
 
                     swtyaModel = sfpj;
-                    editor.putString("swtyaFeesModel_" + swtyaStudentID, json);
-                    editor.commit();
 
                     swtyaProgressbar.setVisibility(View.GONE);
                     if (sfpj.getFeedataval().get(0).getMsg().equals("DataFound") || sfpj.getFeedataval().get(0).getMsg().equals("Data Found")) {
+                        editor.putString("swtyaFeesModel_" + swtyaStudentID, json);
+                        editor.commit();
                         swtyaRenderData(sfpj);
                     } else {
                         Toast.makeText(SwtyaFees.this, sfpj.getFeedataval().get(0).getMsg(), Toast.LENGTH_SHORT).show();
@@ -362,13 +362,13 @@ public class SwtyaFees extends AppCompatActivity {
                 String fname = "Fees_" + String.valueOf(System.currentTimeMillis() + ".png");
                 File file3 = new File(myDir3, fname);
                 if (file3.exists()) file3.delete();
-                try {
-                    FileOutputStream out = new FileOutputStream(file3);
-                    swtyaBitMap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                try (FileOutputStream out = new FileOutputStream(file3)) {
+                    swtyaBitMap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SwtyaFees.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 swtyaHandler3.removeCallbacks(this);
 

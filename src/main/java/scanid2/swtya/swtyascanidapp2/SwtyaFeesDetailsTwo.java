@@ -141,6 +141,7 @@ public class SwtyaFeesDetailsTwo extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
+            swtyaProgD = new ProgressDialog(SwtyaFeesDetailsTwo.this);
             swtyaProgD.setMessage("Fetching Info...");
 
         }

@@ -265,9 +265,11 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
         for(int i=0;i<sub.size();i++){
             DataObject obj = new DataObject(sub.get(i),subMinMrk.get(i),subObMrk.get(i)+"/"+subMaxMrk.get(i),subGr.get(i),subRmk.get(i));
             swtyaResults.add(i, obj);
-            allMarksCounter+=Integer.parseInt(subObMrk.get(i));
-            allMarksCounter1+=Integer.parseInt(subMaxMrk.get(i));
+            // Marks that are no whole number, such as an absent mark, count as 0 in the total.
+            try { allMarksCounter+=Integer.parseInt(subObMrk.get(i)); } catch (NumberFormatException e) { e.printStackTrace(); }
+            try { allMarksCounter1+=Integer.parseInt(subMaxMrk.get(i)); } catch (NumberFormatException e) { e.printStackTrace(); }
         }
+        mAdapter1.notifyDataSetChanged();
 
         swtyaTotalMarks.setText(allMarksCounter+"/"+allMarksCounter1);
         swtyaResult.setText(examdetails.get(position).getResult());
@@ -370,13 +372,13 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
                 if (outFile.exists()) {
                     outFile.delete();
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(outFile);
-                    b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                try (FileOutputStream out = new FileOutputStream(outFile)) {
+                    b.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SwtyaMarkSheet.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 swtyaHandler.removeCallbacks(this);
                 /*Start Preview of Screen*/

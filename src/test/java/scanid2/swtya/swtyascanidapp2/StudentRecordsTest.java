@@ -370,6 +370,47 @@ public class StudentRecordsTest {
         savesAndPreviews(a, "SwtyaFees", SwtyaFees.class);
     }
 
+    /** J12 beside J09: the fee lists keep their own rows while a mark sheet is open. */
+    @Test
+    public void feeListsKeepTheirRowsBesideAMarkSheet() {
+        student("1001");
+        SwtyaFees a = open(SwtyaFees.class);
+        TestSupport.waitUntil(() -> count(a, R.id.swtyaRecView) == 2);
+        SwtyaMarkSheet m = open(SwtyaMarkSheet.class);
+        TestSupport.waitUntil(() -> count(m, R.id.swtyaRecView) == 3);
+        assertEquals(2, count(a, R.id.swtyaRecView));
+        assertEquals(2, count(a, R.id.swtyaRecView1));
+        assertEquals("R-101", text(row(a, R.id.swtyaRecView, 0), R.id.swtyaRecNo));
+    }
+
+    /** J12 for a student without fees: that reply is not kept, so offline asks for a connection. */
+    @Test
+    public void feesWithoutRecordAreNotKeptForOffline() {
+        student("1003");
+        SchoolServer.data().getAsJsonObject("fees").remove("1003");
+        open(SwtyaFees.class);
+        TestSupport.waitForToast("No Fees Record Found");
+        TestSupport.offline();
+        open(SwtyaFees.class);
+        assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J09 save into a folder that cannot be written: no preview, and the user is told. */
+    @Test
+    public void markSheetSaveToAnUnwritableFolderSaysSo() throws Exception {
+        student("1001");
+        allowStorage(true);
+        File dir = new File(Environment.getExternalStorageDirectory(), "SCANiD");
+        dir.mkdirs();
+        assertTrue(new File(dir, "Marksheet").createNewFile());
+        SwtyaMarkSheet a = open(SwtyaMarkSheet.class);
+        TestSupport.waitUntil(() -> count(a, R.id.swtyaRecView) == 3);
+        TestSupport.menu(a, R.id.swtya_save_img);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertNull(TestSupport.nextStarted(a));
+    }
+
     // J13
     @Test
     public void noticesListFilterResetBadgeAndFileRow() {
