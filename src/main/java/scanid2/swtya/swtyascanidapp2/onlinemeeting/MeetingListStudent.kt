@@ -344,26 +344,22 @@ class MeetingListStudent : AppCompatActivity() {
     }
 
     fun handleHelpClick(itemId: Int) {
-        when (itemId) {
-            // Ids 0 and 1 match the order demos are added in onOptionsItemSelected; reordering
-            // that list swaps the videos.
-            0 -> {
-                // The vnd.youtube scheme needs an app that handles it; without one a toast says so.
-                val zoomIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://Vl7hIJZsS2o"))
-                try {
+        // The vnd.youtube scheme needs an app that handles it; without one a toast says so.
+        try {
+            when (itemId) {
+                // Ids 0 and 1 match the order demos are added in onOptionsItemSelected; reordering
+                // that list swaps the videos.
+                0 -> {
+                    val zoomIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://Vl7hIJZsS2o"))
                     this@MeetingListStudent.startActivity(zoomIntent)
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this@MeetingListStudent, "No app found to play the demo", Toast.LENGTH_SHORT).show()
+                }
+                1 -> {
+                    val zoomIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://ApWxqxMZ5-0"))
+                    this@MeetingListStudent.startActivity(zoomIntent)
                 }
             }
-            1 -> {
-                val zoomIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://ApWxqxMZ5-0"))
-                try {
-                    this@MeetingListStudent.startActivity(zoomIntent)
-                } catch (e: ActivityNotFoundException) {
-                    Toast.makeText(this@MeetingListStudent, "No app found to play the demo", Toast.LENGTH_SHORT).show()
-                }
-            }
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this@MeetingListStudent, "No app found to play the demo", Toast.LENGTH_SHORT).show()
         }
     }
 
