@@ -415,7 +415,7 @@ public class SwtyaHomeWork extends AppCompatActivity {
                     }
 
                 }catch (Exception e){
-
+                    Toast.makeText(v.getContext(), "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
 
 
