@@ -86,7 +86,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
         myCalendar1 = Calendar.getInstance();
 
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0);
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor = pref.edit();
 
         swtyaStudentID = pref.getString("swtyaStudentID", "");

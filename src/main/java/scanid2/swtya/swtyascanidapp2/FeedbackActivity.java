@@ -90,7 +90,7 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
         supportActionBar.setHomeButtonEnabled(true);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
 
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor = pref.edit();
         swtyaStudentID = pref.getString("swtyaStudentID", ""); // Value To Be Passed to the server...!
         swtyaSchoolID = pref.getString("swtyaSchoolID_" + swtyaStudentID, ""); // Value To Be Passed to the server...!

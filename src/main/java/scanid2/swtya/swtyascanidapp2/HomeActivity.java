@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
         setContentView(R.layout.activity_home);
         HUD = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
 
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor = pref.edit();
         mISStudent = pref.getString("is_Student", "");
 
@@ -337,7 +337,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
                 builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+                        SharedPreferences pref1 = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = pref1.edit();
                         editor1.clear();
                         editor1.commit();
@@ -395,7 +395,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
 
     public void GetVersion(String url) {
         try {
-            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
             schoolid = pref1.getString("swtyaSchoolID_" + pref1.getString("swtyaStudentID", ""), "");
             JSONObject json = new JSONObject();
             json.put("school_id", schoolid);
@@ -435,7 +435,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
         protected String doInBackground(String... params) {
             try {
                 String url = params[0];
-                SharedPreferences pref1 = context.getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+                SharedPreferences pref1 = context.getSharedPreferences("SwtyaPref", MODE_PRIVATE);
                 String swtyaStudentID1 = pref1.getString("swtyaStudentID", "");
                 String swtyaSchoolID1 = pref1.getString("swtyaSchoolID_" + swtyaStudentID1, "");
                 JSONObject json = new JSONObject();
@@ -723,7 +723,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
         protected String doInBackground(String... params) {
             try {
                 String url = params[0];
-                SharedPreferences pref1 = context.getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+                SharedPreferences pref1 = context.getSharedPreferences("SwtyaPref", MODE_PRIVATE);
 
                 String swtyaStudentID1 = pref1.getString("swtyaStudentID", "");
                 String swtyaSchoolID1 = pref1.getString("swtyaSchoolID_" + swtyaStudentID1, "");
@@ -825,7 +825,7 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
                     Log.e("Swtya", "Swtya OTP : 02 " + renderResponse.getMsg() + renderResponse.getStatus());
                     if (renderResponse.getMsg().equals("DataFound")) {
                         try {
-                            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+                            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = pref1.edit();
                             editor1.clear();
                             editor1.commit();

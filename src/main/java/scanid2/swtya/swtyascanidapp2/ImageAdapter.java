@@ -52,7 +52,7 @@ public class ImageAdapter extends BaseAdapter {
 
         int therewasWhat = 0;
 
-        pref = mContext.getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+        pref = mContext.getSharedPreferences("SwtyaPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         String swtyaStudentID = pref.getString("swtyaStudentID", "");
 

@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(LoginActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("SwtyaPref", 0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE).edit();
                     editor.putString("is_Student", isStudent ? "True" : "False");
                     editor.putString("swtyaStudentID", id);
                     editor.putString("swtyaSchoolID_" + id, swtyaUser.getSchoolid());

@@ -167,7 +167,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor = pref.edit();
 
         swtyaStudentID = pref.getString("swtyaStudentID", "");

@@ -87,7 +87,7 @@ public class StaffHomeworkListActivity extends AppCompatActivity {
         swtyaDateList = new ArrayList();
         swtyaProgressbar = findViewById(R.id.swtyaProgressbarNew);
         subjectBt = findViewById(R.id.et_filter_subject_notification);
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0);
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor =  pref.edit();
 
         mISStudent = pref.getString("is_Student","");

@@ -82,7 +82,7 @@ public class SwtyaFees extends AppCompatActivity {
         bar.setHomeButtonEnabled(true);
         bar.setDisplayHomeAsUpEnabled(true);
 
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0);
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor = pref.edit();
 
         swtyaStudentID = pref.getString("swtyaStudentID", "");

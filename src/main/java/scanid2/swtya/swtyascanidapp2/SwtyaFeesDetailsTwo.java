@@ -82,8 +82,7 @@ public class SwtyaFeesDetailsTwo extends AppCompatActivity {
         }, mYear, mMonth, mDay);
 
 
-        // Mode 0 is MODE_PRIVATE, so only this app can read these preferences.
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
 
         editor = pref.edit();
 

@@ -92,7 +92,7 @@ public class SwtyaHomeWork extends AppCompatActivity {
         swtyaProgressbar=findViewById(R.id.swtyaProgressbar);
         myCalendar = Calendar.getInstance();
 
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor = pref.edit();
         String std=pref.getString("newStudentStd","");
         String div=pref.getString("newStudentDiv","");

@@ -82,7 +82,7 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
     }
 
     fun init(){
-        pref = applicationContext.getSharedPreferences("SwtyaPref", 0)
+        pref = applicationContext.getSharedPreferences("SwtyaPref", MODE_PRIVATE)
         editor = pref!!.edit()
 
         swtyaStudentID = pref?.getString("swtyaStudentID", "").toString()

@@ -89,7 +89,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
     }
 
     fun init(){
-        pref = applicationContext.getSharedPreferences("SwtyaPref", 0) // 0 - for private mode
+        pref = applicationContext.getSharedPreferences("SwtyaPref", MODE_PRIVATE)
         editor = pref.edit()
         swtyaStudentID = pref.getString("swtyaStudentID","").toString()
         swtyaSchoolID = pref.getString("swtyaSchoolID_$swtyaStudentID","").toString()

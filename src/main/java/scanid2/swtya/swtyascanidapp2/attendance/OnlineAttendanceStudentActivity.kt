@@ -73,8 +73,7 @@ class OnlineAttendanceStudentActivity : AppCompatActivity() {
 
     fun init()
     {
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = applicationContext.getSharedPreferences("SwtyaPref", 0) // 0 - for private mode
+        pref = applicationContext.getSharedPreferences("SwtyaPref", MODE_PRIVATE)
         editor = pref.edit()
         swtyaStudentID = pref.getString("swtyaStudentID","").toString()
         // The school ID is stored under a key that includes the student ID. If no student ID is

@@ -33,7 +33,7 @@ class ChildTrackingActivity : AppCompatActivity() {
         pref = applicationContext.getSharedPreferences(
             "SwtyaPref",
             Context.MODE_PRIVATE
-        ) // 0 - for private mode
+        )
         editor = pref.edit()
         mISStudent = pref.getString("is_Student", "").toString()
 

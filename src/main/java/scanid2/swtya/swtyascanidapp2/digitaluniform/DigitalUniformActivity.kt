@@ -40,7 +40,7 @@ class DigitalUniformActivity : AppCompatActivity() {
         supportActionBar!!.setHomeButtonEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         title = "Digital Uniform"
-        pref = applicationContext.getSharedPreferences("SwtyaPref", 0)
+        pref = applicationContext.getSharedPreferences("SwtyaPref", MODE_PRIVATE)
         editor = pref.edit()
         // A missing "is_Student" key reads as an empty string, so only a stored value equal to
         // "True" in any letter case counts as a student.

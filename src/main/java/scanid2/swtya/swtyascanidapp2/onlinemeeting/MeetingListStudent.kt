@@ -64,7 +64,7 @@ class MeetingListStudent : AppCompatActivity() {
             .setDimAmount(0.5f)
 
         meetingListStudentRV.layoutManager = LinearLayoutManager(this)
-        pref = applicationContext.getSharedPreferences("SwtyaPref", 0);
+        pref = applicationContext.getSharedPreferences("SwtyaPref", MODE_PRIVATE);
         editor = pref.edit()
 
         // The interpolation turns a null preference into the text "null" instead of keeping it

@@ -44,7 +44,7 @@ class MeetlingListStaff : AppCompatActivity() {
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#FF851B")))
         hud= KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please wait").setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f)
         meetingListRV.layoutManager=LinearLayoutManager(this)
-        pref=applicationContext.getSharedPreferences("SwtyaPref",0) // 0 - for private mode
+        pref=applicationContext.getSharedPreferences("SwtyaPref",MODE_PRIVATE)
         editor=pref.edit()
         swtyaStudentID="${pref.getString("swtyaStudentID","")}"
         // The school id is stored per student under a key suffixed with that id; an absent value

@@ -106,7 +106,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
 
     }
     fun init(){
-        pref = getApplicationContext().getSharedPreferences("SwtyaPref",0)
+        pref = getApplicationContext().getSharedPreferences("SwtyaPref",MODE_PRIVATE)
         editor = pref.edit()
         swtyaStudentID = pref.getString("swtyaStudentID","").toString()
         swtyaSchoolID = pref.getString("swtyaSchoolID_$swtyaStudentID","").toString()
