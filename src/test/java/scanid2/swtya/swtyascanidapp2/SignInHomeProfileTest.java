@@ -106,7 +106,7 @@ public class SignInHomeProfileTest {
         login.findViewById(R.id.swtyaVerify).performClick();
     }
 
-    // J02
+    // Sign-in
     @Test
     public void signInWithOtpOpensHomeWithPrefs() {
         String[][] cases = {{"9000000001", "1001", "True", "Aarav Shah", "II"}, {"9000000009", "5001", "False", "Priya Nair", null}};
@@ -144,7 +144,7 @@ public class SignInHomeProfileTest {
         assertFalse(prefs().contains("swtyaStudentID"));
     }
 
-    // J03
+    // Home
     @Test
     public void homeShowsNameFromServerAndSchoolName() {
         signIn("1001", true);
@@ -196,7 +196,7 @@ public class SignInHomeProfileTest {
         }
     }
 
-    // J04
+    // Sibling switch
     @Test
     public void switchToSiblingChangesPrefsAndName() {
         signIn("1001", true);
@@ -224,7 +224,7 @@ public class SignInHomeProfileTest {
         assertEquals("Diya Shah", h.studentnameTv.getText().toString());
     }
 
-    /** J03 and J04 when the server refuses the profile or the switch: the wait overlay goes away. */
+    /** Home and sibling switch when the server refuses the profile or the switch: the wait overlay goes away. */
     @Test
     public void refusedProfileOrSwitchHidesTheOverlay() {
         signIn("1004", true);
@@ -256,7 +256,7 @@ public class SignInHomeProfileTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
     }
 
-    // J05
+    // Log out
     @Test
     public void logoutClearsPrefsAndOpensLogin() {
         signIn("1001", true);
@@ -270,7 +270,7 @@ public class SignInHomeProfileTest {
         assertTrue(h.isFinishing());
     }
 
-    // J06
+    // Profile
     @Test
     public void studentProfileShowsServerDataAndLogoOpensMap() {
         signIn("1001", true);
@@ -339,7 +339,7 @@ public class SignInHomeProfileTest {
         assertEquals(HomeActivity.class.getName(), started(p));
     }
 
-    // J07
+    // Profile picture
     static void writeImage(Uri uri, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
@@ -414,7 +414,7 @@ public class SignInHomeProfileTest {
         assertEquals("photo.png", person("students", 0).get("photo").getAsString());
     }
 
-    // J15
+    // About
     @Test
     public void aboutOpensFromItsTileAndBackGoesHome() {
         signIn("1001", true);

@@ -104,7 +104,7 @@ public class StaffJobsTest {
         return t == null ? null : t.getText().toString();
     }
 
-    /** J20: homework reaches the sent list and the class's students, not other classes. */
+    /** Staff homework reaches the sent list and the class's students, not other classes. */
     @Test
     public void homeworkIsSentAndReadBack() {
         StaffAssignHomeWorkActivity hw = open(StaffAssignHomeWorkActivity.class, "Homework");
@@ -128,7 +128,7 @@ public class StaffJobsTest {
         assertFalse(rowsWhen(meera, R.id.my_recycler_view, 1).get(0).contains("Solve page 12."));
     }
 
-    /** J20 general notice, read back in the class's students' notices (J13). */
+    /** A staff's general notice, read back in the class's students' notices. */
     @Test
     public void generalNoticeReachesTheClass() {
         StaffAssignHomeWorkActivity gn = open(StaffAssignHomeWorkActivity.class, "General");
@@ -155,7 +155,7 @@ public class StaffJobsTest {
         assertEquals("Please Fill all details to continue", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J20 sent list: the date and subject filters, and a filtered row opens its own attachment. */
+    /** Staff homework sent list: the date and subject filters, and a filtered row opens its own attachment. */
     @Test
     public void sentHomeworkFilters() {
         StaffHomeworkListActivity list = open(StaffHomeworkListActivity.class, null);
@@ -177,7 +177,7 @@ public class StaffJobsTest {
         assertEquals(TestSupport.FILES + "homework.png", zoom.getStringExtra("SwtyaImgUrl"));
     }
 
-    /** J13 for staff: orange bar and the staff's notices. */
+    /** Notices for staff: orange bar and the staff's notices. */
     @Test
     public void staffNotices() {
         SwtyaNotificationActivity n = open(SwtyaNotificationActivity.class, null);
@@ -186,7 +186,7 @@ public class StaffJobsTest {
         assertTrue(r.get(0).contains("Parents meeting on Saturday at 10 AM.") && r.get(2).contains("School reopens on 3 June."));
     }
 
-    /** J21: a student's write-to-us is listed for the class, answered, and no longer open. */
+    /** Queries: a student's write-to-us is listed for the class, answered, and no longer open. */
     @Test
     public void answerQuery() {
         TestSupport.signIn("1003", true);
@@ -221,7 +221,7 @@ public class StaffJobsTest {
         waitForToast("No Query Available");
     }
 
-    /** J21 for a school without classes: Get says something went wrong. */
+    /** Queries for a school without classes: Get says something went wrong. */
     @Test
     public void answerQueryWithoutClasses() {
         SchoolServer.data().add("students", new JsonArray());
@@ -231,7 +231,7 @@ public class StaffJobsTest {
         assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J22: the invite reaches Home, the staff's meeting list and the class's online classes (J16). */
+    /** Meetings: the invite reaches Home, the staff's meeting list and the class's online classes. */
     @Test
     public void inviteToOnlineMeeting() {
         OnlineMeetingStaff m = open(OnlineMeetingStaff.class, null);
@@ -262,7 +262,7 @@ public class StaffJobsTest {
         waitUntil(() -> rows(aarav, R.id.meetingListStudentRV).stream().anyMatch(r -> r.contains("https://meet.example/revision")));
     }
 
-    /** J22 error paths: a missing field, and Start without the Zoom or Meet app. */
+    /** Meetings error paths: a missing field, and Start without the Zoom or Meet app. */
     @Test
     public void meetingMissingFieldAndNoApp() {
         OnlineMeetingStaff m = open(OnlineMeetingStaff.class, null);
@@ -280,7 +280,7 @@ public class StaffJobsTest {
         assertEquals("Please install Google Meet", dialogText());
     }
 
-    /** J22 meeting list: the date filter and the class filter. */
+    /** Meeting list: the date filter and the class filter. */
     @Test
     public void meetingListFilters() {
         MeetlingListStaff list = open(MeetlingListStaff.class, null);
@@ -299,7 +299,7 @@ public class StaffJobsTest {
         assertTrue(cls.get(0).contains("STD - III|DIV - B|SUBJECT - Science|"));
     }
 
-    /** J22 meeting list with no meetings: both filters show an empty list. */
+    /** Meeting list with no meetings: both filters show an empty list. */
     @Test
     public void meetingListFiltersWithoutMeetings() {
         SchoolServer.data().add("meetings", new JsonArray());
@@ -313,7 +313,7 @@ public class StaffJobsTest {
         assertEquals(0, rows(list, R.id.meetingListRV).size());
     }
 
-    /** J23: mark, save, read back in the report (A in red) and in the student's online attendance (J10). */
+    /** Staff attendance: mark, save, read back in the report (A in red) and in the student's online attendance. */
     @Test
     public void markAttendanceAndReport() {
         AttendanceMainActivity a = open(AttendanceMainActivity.class, null);
@@ -350,7 +350,7 @@ public class StaffJobsTest {
         assertEquals("Kabir Mehta|Maths|A|", rowsWhen(s, R.id.recyclerView, 1).get(0));
     }
 
-    /** J23: Save shows only once the chosen class's students have loaded. */
+    /** Staff attendance: Save shows only once the chosen class's students have loaded. */
     @Test
     public void attendanceSaveWaitsForStudents() {
         AttendanceMainActivity a = open(AttendanceMainActivity.class, null);
@@ -365,7 +365,7 @@ public class StaffJobsTest {
         waitUntil(() -> save.getVisibility() == View.GONE);
     }
 
-    /** J23 report and J10 where the device writes other digits: the server still gets the chosen day. */
+    /** Staff attendance report and online attendance where the device writes other digits: the server still gets the chosen day. */
     @Test
     public void attendanceDaysUnderArabicDigits() {
         Locale old = Locale.getDefault();
@@ -389,7 +389,7 @@ public class StaffJobsTest {
         }
     }
 
-    /** J23 report errors: options missing, subjects not loaded yet, and a day without attendance. */
+    /** Staff attendance report errors: options missing, subjects not loaded yet, and a day without attendance. */
     @Test
     public void attendanceReportErrors() {
         AttendanceReportActivity r = open(AttendanceReportActivity.class, null);

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: write to us (J14), online classes (J16), digital uniform (J17), notebooks (J18), child tracking (J19). */
+/** A student's extras: write to us, online classes, digital uniform, notebooks, child tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentExtrasTest {
     @Before
@@ -177,7 +177,7 @@ public class StudentExtrasTest {
         assertSame(tip, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** J16 on a device that writes other digits and day-period words: today's classes load with their badges. */
+    /** Online classes on a device that writes other digits and day-period words: today's classes load with their badges. */
     @Test
     public void onlineClassesUnderArabicLocale() throws Exception {
         Locale old = Locale.getDefault();
@@ -191,7 +191,7 @@ public class StudentExtrasTest {
         }
     }
 
-    /** J16 error paths: a class time the app cannot read, a meeting list that fails, and no app for the demo video. */
+    /** Online classes error paths: a class time the app cannot read, a meeting list that fails, and no app for the demo video. */
     @Test
     public void onlineClassesOddTimeFailedListAndNoPlayer() {
         SchoolServer.data().getAsJsonArray("timetable").get(0).getAsJsonObject().addProperty("lectime", "12:05");

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static scanid2.swtya.swtyascanidapp2.TestSupport.pickDate;
 
-/** Issue 4: a student's records (J08-J13) through the app's screens against the server stand-in. */
+/** A student's records through the app's screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRecordsTest {
     @Before
@@ -137,7 +137,7 @@ public class StudentRecordsTest {
         started(z, back);
     }
 
-    // J08
+    // Attendance record
     @Test
     public void attendanceListsTheChosenDaysAndShowsThemOffline() {
         student("1001");
@@ -158,7 +158,7 @@ public class StudentRecordsTest {
         assertTexts(row(b, R.id.my_recycler_view, 3), ids, "2024/06/06", "First In : 08:05 AM", "Other : 10:00 AM, 12:15 PM", "Last Out : 01:50 PM", "P");
     }
 
-    /** J08: a range without days shows the server's message; a new start date fetches again; a failed fetch says so. */
+    /** Attendance record: a range without days shows the server's message; a new start date fetches again; a failed fetch says so. */
     @Test
     public void attendanceRangeWithoutDaysShowsTheServersMessage() {
         student("1003");
@@ -176,7 +176,7 @@ public class StudentRecordsTest {
         TestSupport.waitForToast("Something went wrong.");
     }
 
-    // J09
+    // Mark sheet
     @Test
     public void markSheetShowsTheChosenExamAndSavesItsImage() {
         student("1001");
@@ -223,7 +223,7 @@ public class StudentRecordsTest {
         started(a, SwtyaZoomImg.class);
     }
 
-    // J10
+    // Online attendance
     @Test
     public void onlineAttendanceShowsTheDaysClassRows() {
         student("1001");
@@ -243,7 +243,7 @@ public class StudentRecordsTest {
         assertEquals("No Attendance Available for this Date", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
     }
 
-    // J11
+    // Homework
     @Test
     public void homeworkListsFiltersAndOpensAnImage() {
         student("1001").edit().putInt("swtyaNotifCountHW_1001", 3).commit();
@@ -295,7 +295,7 @@ public class StudentRecordsTest {
         assertEquals(TestSupport.FILES + "homework.png", started(a, SwtyaZoomImg.class).getStringExtra("SwtyaImgUrl"));
     }
 
-    /** J11 attachments: each Open acts on its own row's file, as its own type. */
+    /** Homework attachments: each Open acts on its own row's file, as its own type. */
     @Test
     public void homeworkAttachmentsOpenTheirOwnFiles() {
         student("1001");
@@ -346,7 +346,7 @@ public class StudentRecordsTest {
         TestSupport.popupPick(name);
     }
 
-    // J12
+    // Fees
     @Test
     public void feesShowTotalsReceiptsDetailsAndSaveImage() {
         student("1001");
@@ -370,7 +370,7 @@ public class StudentRecordsTest {
         savesAndPreviews(a, "SwtyaFees", SwtyaFees.class);
     }
 
-    /** J12 beside J09: the fee lists keep their own rows while a mark sheet is open. */
+    /** Fees beside the mark sheet: the fee lists keep their own rows while a mark sheet is open. */
     @Test
     public void feeListsKeepTheirRowsBesideAMarkSheet() {
         student("1001");
@@ -383,7 +383,7 @@ public class StudentRecordsTest {
         assertEquals("R-101", text(row(a, R.id.swtyaRecView, 0), R.id.swtyaRecNo));
     }
 
-    /** J12 for a student without fees: that reply is not kept, so offline asks for a connection. */
+    /** Fees for a student without fees: that reply is not kept, so offline asks for a connection. */
     @Test
     public void feesWithoutRecordAreNotKeptForOffline() {
         student("1003");
@@ -395,7 +395,7 @@ public class StudentRecordsTest {
         assertEquals("Please check your internet connection.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J09 save into a folder that cannot be written: no preview, and the user is told. */
+    /** Saving a mark sheet into a folder that cannot be written: no preview, and the user is told. */
     @Test
     public void markSheetSaveToAnUnwritableFolderSaysSo() throws Exception {
         student("1001");
@@ -411,7 +411,7 @@ public class StudentRecordsTest {
         assertNull(TestSupport.nextStarted(a));
     }
 
-    // J13
+    // Notices
     @Test
     public void noticesListFilterResetBadgeAndFileRow() {
         student("1001").edit().putInt("swtyaNotifCount_1001", 2).commit();
@@ -437,7 +437,7 @@ public class StudentRecordsTest {
         TestSupport.waitUntil(() -> count(a, R.id.my_recycler_view) == 2);
     }
 
-    // J09, J11, J12, J13: the server's "nothing found" message is shown and the screen goes home
+    // Mark sheet, homework, fees, notices: the server's "nothing found" message is shown and the screen goes home
     @Test
     public void screensWithoutDataShowTheServersMessageAndGoHome() {
         student("1001");
@@ -452,7 +452,7 @@ public class StudentRecordsTest {
         assertGoesHome(open(SwtyaNotificationActivity.class), "No Notices Found");
     }
 
-    // J08, J09, J11, J12: offline, a screen shows its cached answer; with none (and notices always) it goes home
+    // Attendance record, mark sheet, homework, fees: offline, a screen shows its cached answer; with none (and notices always) it goes home
     @Test
     public void offlineScreensShowTheirCacheOrGoHome() {
         student("1001");
