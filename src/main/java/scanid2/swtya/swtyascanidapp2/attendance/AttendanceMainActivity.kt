@@ -271,10 +271,10 @@ class AttendanceMainActivity : AppCompatActivity(), AdapterView.OnItemSelectedLi
 
                                         recyclerView.adapter = null
 
-                                        recyclerView.adapter = AttendanceMarkAdpt(students) { status ->
-                                            // status arrives as "rollno-status"
-                                            var rollNo = status.substringBefore("-")
-                                            var sts = status.substringAfter("-")
+                                        recyclerView.adapter = AttendanceMarkAdpt(students) { rollNoAndStatus ->
+                                            // arrives as "rollno-status"
+                                            var rollNo = rollNoAndStatus.substringBefore("-")
+                                            var sts = rollNoAndStatus.substringAfter("-")
 
                                            for (pos in  0 until studentList.length()){
                                                 if(studentList!!.getJSONObject(pos).getString("rollno").equals(rollNo,true)){

@@ -13,7 +13,7 @@ import scanid2.swtya.swtyascanidapp2.R
  * Each row of students must hold "rollno" and "studentname", plus "status" of "P" or "A";
  * itemclick receives the roll number joined to the new status, e.g. "12-A".
  */
-class AttendanceMarkAdpt(var students: JSONArray,val itemclick:(classname:String)->Unit):
+class AttendanceMarkAdpt(var students: JSONArray,val itemclick:(rollNoAndStatus:String)->Unit):
     RecyclerView.Adapter<AttendanceMarkAdpt.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -117,7 +117,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
             myCalendar.set(Calendar.YEAR, year)
             myCalendar.set(Calendar.MONTH, monthOfYear)
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-            getDate_2()
+            showDate()
         }
 
         dateET.setOnClickListener {
@@ -128,7 +128,7 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
             datePickerDialog.show()
         }
         stdSpinner.onItemSelectedListener = this
-        getDate_2()
+        showDate()
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -316,13 +316,12 @@ class AttendanceReportActivity : AppCompatActivity(), AdapterView.OnItemSelected
                 })
     }
     
-    fun getDate_2(){
+    fun showDate(){
         var dateC = myCalendar.getTime()
         val dateLocal: DateFormat = SimpleDateFormat.getDateInstance()
         val dateHi = SimpleDateFormat("yyyy/MM/dd", Locale.US)
         val dateString = dateLocal.format(dateC)
-        val dateToPass=dateHi.format(dateC)
-        dateToSend=dateToPass
+        dateToSend=dateHi.format(dateC)
         dateET.setText(dateString)
 
     }

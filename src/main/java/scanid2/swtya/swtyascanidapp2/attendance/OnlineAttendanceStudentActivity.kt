@@ -89,7 +89,7 @@ class OnlineAttendanceStudentActivity : AppCompatActivity() {
                 myCalendar.set(Calendar.MONTH, monthOfYear)
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
                 try {
-                    getDate_2()
+                    showDate()
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
@@ -105,11 +105,11 @@ class OnlineAttendanceStudentActivity : AppCompatActivity() {
         // Fills the field and dateToSend with the current date at startup. getStudents reads
         // dateToSend, and that lateinit property must already be set before the button can be
         // used.
-        getDate_2()
+        showDate()
     }
 
 
-    fun getDate_2()
+    fun showDate()
     {
         val date = myCalendar.time
         val formatter = DateFormat.getDateInstance()

@@ -114,9 +114,7 @@ class DigitalBookActivity : AppCompatActivity() {
                         try {
                             if (response.getJSONObject("getSubjectlistResult").get("message") == "OK") {
                                 try {
-                                    val subArray =
-                                        response.getJSONObject("getSubjectlistResult").get("subjects")
-                                    val jsonArray = subArray as JSONArray
+                                    val jsonArray = response.getJSONObject("getSubjectlistResult").get("subjects") as JSONArray
                                     if (jsonArray != null) {
                                         subList.clear()
                                         subList.add("Select")
@@ -138,10 +136,8 @@ class DigitalBookActivity : AppCompatActivity() {
 
                 override fun onError(error: ANError?) {
                     hud.dismiss()
-                    val temp: String? = error?.getErrorBody()
-                    val temp1: String? = temp?.substringAfter("[")
-                    val sucMsg: String? = temp1?.substringBefore("]")
-                    Toast.makeText(this@DigitalBookActivity, sucMsg, Toast.LENGTH_SHORT).show()
+                    val errorMsg = error?.errorBody?.substringAfter("[")?.substringBefore("]")
+                    Toast.makeText(this@DigitalBookActivity, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             })
     }

@@ -58,7 +58,7 @@ class DigitalUniformActivity : AppCompatActivity() {
             myCalendar.set(Calendar.MONTH, month)
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
             try {
-                getDate()
+                showDate()
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -79,7 +79,7 @@ class DigitalUniformActivity : AppCompatActivity() {
             }
         })
         // Fills the field with today's date before the user picks anything.
-        getDate()
+        showDate()
 
         val transition: Transition = Slide(Gravity.BOTTOM)
         transition.duration = 600
@@ -96,15 +96,13 @@ class DigitalUniformActivity : AppCompatActivity() {
         })
     }
 
-    // the getter of the "date" property already takes the JVM name getDate
-    @JvmName("getDate_2")
-    fun getDate() {
+    fun showDate() {
 
-        val date6: Date = myCalendar.getTime()
+        val selectedDate: Date = myCalendar.getTime()
         // The text uses the device locale's default date style; df2 is never applied.
         val df: DateFormat = SimpleDateFormat.getDateInstance()
         val df2 = SimpleDateFormat("yyyy/MM/dd")
-        val str = df.format(date6)
+        val str = df.format(selectedDate)
         dateET.setText(str)
 
     }

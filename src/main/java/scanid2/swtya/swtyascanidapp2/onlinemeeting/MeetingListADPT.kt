@@ -51,6 +51,6 @@ class MeetingListADPT(meetings: JSONArray) :
         holder.subject.text = "SUBJECT - ${meetings.getJSONObject(position).getString("subject")}"
         holder.date.text = "DATE - ${meetings.getJSONObject(position).getString("lecdate")}"
         holder.time.text = "TIME - ${meetings.getJSONObject(position).getString("lectime")}"
-        holder.link.text = "${meetings.getJSONObject(position).getString("link")}"
+        holder.link.text = meetings.getJSONObject(position).getString("link")
     }
 }

@@ -181,9 +181,8 @@ class MeetingListStudent : AppCompatActivity() {
                     // Shows only the text between the first "[" and the following "]" of the error
                     // body; with no brackets the whole body is shown, and with no body the toast
                     // gets null.
-                    val result = anError?.errorBody?.substringAfter("[")
-                    val result2 = result?.substringBefore("]")
-                    Toast.makeText(this@MeetingListStudent,result2,Toast.LENGTH_SHORT).show()
+                    val errorMsg = anError?.errorBody?.substringAfter("[")?.substringBefore("]")
+                    Toast.makeText(this@MeetingListStudent,errorMsg,Toast.LENGTH_SHORT).show()
                 }
 
             })
@@ -245,9 +244,8 @@ class MeetingListStudent : AppCompatActivity() {
 
                 override fun onError(anError: ANError?) {
                     hud.dismiss()
-                    val result = anError?.errorBody?.substringAfter("[")
-                    val result2 = result?.substringBefore("]")
-                    Toast.makeText(this@MeetingListStudent,result2,Toast.LENGTH_SHORT).show()
+                    val errorMsg = anError?.errorBody?.substringAfter("[")?.substringBefore("]")
+                    Toast.makeText(this@MeetingListStudent,errorMsg,Toast.LENGTH_SHORT).show()
                 }
             })
 
@@ -258,7 +256,7 @@ class MeetingListStudent : AppCompatActivity() {
         subFilter.setOnClickListener {
             val popup = PopupMenu(this@MeetingListStudent, it)
             for (i in 0 until subjects.size) {
-                popup.menu.add(0, i, 0, subjects[i])
+                popup.menu.add(Menu.NONE, i, Menu.NONE, subjects[i])
             }
             popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -325,14 +323,14 @@ class MeetingListStudent : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    fun setupDemoFilter(subjects: ArrayList<String>) {
+    fun setupDemoFilter(demos: ArrayList<String>) {
         // Anchors the popup to the demo action button; this needs the options menu to have been
         // inflated.
         val popup = PopupMenu(this@MeetingListStudent, findViewById<ActionMenuItemView>(R.id.action_demo))
         val inflater = popup.menuInflater
         inflater.inflate(R.menu.action, popup.menu)
-        for (i in 0 until subjects.size) {
-            popup.menu.add(0, i, 0, subjects[i])
+        for (i in 0 until demos.size) {
+            popup.menu.add(Menu.NONE, i, Menu.NONE, demos[i])
         }
         popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -354,8 +352,8 @@ class MeetingListStudent : AppCompatActivity() {
                     this@MeetingListStudent.startActivity(zoomIntent)
                 }
                 1 -> {
-                    val zoomIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://ApWxqxMZ5-0"))
-                    this@MeetingListStudent.startActivity(zoomIntent)
+                    val meetIntent = Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://ApWxqxMZ5-0"))
+                    this@MeetingListStudent.startActivity(meetIntent)
                 }
             }
         } catch (e: ActivityNotFoundException) {

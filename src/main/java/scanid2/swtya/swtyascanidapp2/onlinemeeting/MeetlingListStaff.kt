@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
@@ -34,7 +35,7 @@ class MeetlingListStaff : AppCompatActivity() {
     lateinit var swtyaSchoolID:String
     var meetingListJson=JSONArray()
     lateinit var stdList:ArrayList<String>
-    lateinit var subjectFilteredJson:JSONArray
+    lateinit var stdFilteredJson:JSONArray
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_meetling_list_staff)
@@ -148,10 +149,10 @@ class MeetlingListStaff : AppCompatActivity() {
     }
     fun dateFilter(date:String){
         var jsonToFilter:JSONArray
-        // The date filter narrows the subject-filtered list when one exists and is non-empty; if a
-        // subject matched nothing, the date filter falls back to the full meeting list instead of
+        // The date filter narrows the class-filtered list when one exists and is non-empty; if a
+        // class matched nothing, the date filter falls back to the full meeting list instead of
         // showing nothing.
-        if(::subjectFilteredJson.isInitialized && subjectFilteredJson.length()>0) jsonToFilter=subjectFilteredJson else jsonToFilter=meetingListJson
+        if(::stdFilteredJson.isInitialized && stdFilteredJson.length()>0) jsonToFilter=stdFilteredJson else jsonToFilter=meetingListJson
         dateFilter.text=date
         var newJsonArray=JSONArray()
         // only the day part before the time is compared
@@ -187,7 +188,7 @@ class MeetlingListStaff : AppCompatActivity() {
                         for(i in 0..(std.length()-1)){
                             stdList.add(std.getString(i))
                         }
-                        // The subject button only gets a click listener once this list arrives, so
+                        // The class button only gets a click listener once this list arrives, so
                         // tapping it earlier does nothing.
                         setupStdFilter(stdList)
 
@@ -203,20 +204,20 @@ class MeetlingListStaff : AppCompatActivity() {
 
             })
     }
-    fun setupStdFilter(subjects:ArrayList<String>){
+    fun setupStdFilter(stds:ArrayList<String>){
         stdFilter.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 val popup = PopupMenu(this@MeetlingListStaff, v)
-                for(i in 0..(subjects.size-1)){
+                for(i in 0..(stds.size-1)){
                     // The item id is the index into the list, which the click handler relies on.
-                    popup.menu!!.add(0,i,0,subjects[i])
+                    popup.menu!!.add(Menu.NONE,i,Menu.NONE,stds[i])
                 }
                 //adding click listener
                 popup.setOnMenuItemClickListener(object:PopupMenu.OnMenuItemClickListener{
                     override fun onMenuItemClick(item: MenuItem): Boolean {
                         // Menu item ids were set to list indexes when the menu was built, so the
                         // id picks the matching entry back out of the same list.
-                        stdFilter(subjects[item.itemId])
+                        stdFilter(stds[item.itemId])
                         return true
                     }
                 })
@@ -226,16 +227,16 @@ class MeetlingListStaff : AppCompatActivity() {
     }
     fun stdFilter(std:String){
         stdFilter.text=std
-        // Each subject choice rebuilds the filter from the full list, so choosing a second subject
+        // Each class choice rebuilds the filter from the full list, so choosing a second class
         // replaces the first rather than narrowing it, and any date filter in place is dropped.
-        subjectFilteredJson= JSONArray()
+        stdFilteredJson= JSONArray()
         // This reads meetingListJson, which is only filled after the meeting list loads with at least
-        // one entry; choosing a subject before then shows no meetings.
+        // one entry; choosing a class before then shows no meetings.
         for(i in 0..(meetingListJson.length()-1)){
             if(meetingListJson.getJSONObject(i).getString("std").equals(std,true))
-                subjectFilteredJson.put(meetingListJson.getJSONObject(i))
+                stdFilteredJson.put(meetingListJson.getJSONObject(i))
         }
         meetingListRV.adapter=null
-        meetingListRV.adapter=MeetingListADPT(subjectFilteredJson)
+        meetingListRV.adapter=MeetingListADPT(stdFilteredJson)
     }
 }

@@ -149,7 +149,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
         getDate()
         getTime(findViewById<EditText>(R.id.timeET), this)
         findViewById<Button>(R.id.inviteMeetingBT).setOnClickListener {
-            if(showError()){
+            if(allFieldsFilled()){
                 setMeeting()
             }else{
                 Toast.makeText(this,"Please Fill all details to continue",Toast.LENGTH_SHORT).show()
@@ -160,7 +160,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
     }
 
     private fun launchZoomUrl() {
-        val packageName = "us.zoom.videomeetings"
+        val zoomPackageName = "us.zoom.videomeetings"
         val launchIntent = Intent(Intent.ACTION_VIEW, Uri.parse("zoomus://"))
         if (launchIntent.resolveActivity(packageManager) != null) {
             startActivity(launchIntent)
@@ -172,7 +172,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=$packageName")
+                                Uri.parse("market://details?id=$zoomPackageName")
                             )
                         )
                     } catch (anfe: ActivityNotFoundException) {
@@ -180,7 +180,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
+                                Uri.parse("https://play.google.com/store/apps/details?id=$zoomPackageName")
                             )
                         )
                     }
@@ -397,7 +397,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
 
     }
 
-    fun showError():Boolean{
+    fun allFieldsFilled():Boolean{
         if(findViewById<Spinner>(R.id.toolSpinner).selectedItemPosition==0){
             return false
         }
@@ -499,7 +499,7 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
                 var help = arrayListOf<String>()
                 help.add("ZOOM DEMO")
                 help.add("GOOGLE-MEET DEMO")
-                setupStdFilter(help)
+                setupDemoFilter(help)
             }
 
         }
@@ -516,11 +516,11 @@ class OnlineMeetingStaff : AppCompatActivity(), AdapterView.OnItemSelectedListen
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         return super.onPrepareOptionsMenu(menu)
     }
-    fun setupStdFilter(subjects: ArrayList<String>) {
+    fun setupDemoFilter(demos: ArrayList<String>) {
         val help = PopupMenu(this, findViewById<ActionMenuItemView>(R.id.action_demo))
         help.getMenuInflater().inflate(R.menu.action, help.getMenu())
-        for (i in 0 until subjects.size) {
-            help.getMenu().add(0, i, 0, subjects[i])
+        for (i in 0 until demos.size) {
+            help.getMenu().add(Menu.NONE, i, Menu.NONE, demos[i])
         }
         help.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
