@@ -263,7 +263,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
 
         @Override
-        protected void onPostExecute(Void Void) {
+        protected void onPostExecute(Void aVoid) {
 
             swtyaProgressbar.setVisibility(View.GONE);
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Receipt-style list with three layouts chosen by swtya: 0, 2, or any other value. Each instance
+ * Receipt-style list with three layouts chosen by swtyaMode: 0, 2, or any other value. Each instance
  * keeps its own dataset, context and mode; the click listener is static and shared.
  */
 public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerViewAdapterFees.DataObjectHolder> {
@@ -24,7 +24,7 @@ public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerVi
      * Layout selector: 0 and 2 use the fee cards with optional fields, and any other value uses
      * card_view_ms with alternating row colours.
      */
-    private int swtya;
+    private int swtyaMode;
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
@@ -65,10 +65,10 @@ public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerVi
         this.myClickListener = myClickListener;
     }
 
-    public MyRecyclerViewAdapterFees(ArrayList<DataObject> myDataset,Context context,int swtyaDataset) {
+    public MyRecyclerViewAdapterFees(ArrayList<DataObject> myDataset,Context context,int mode) {
         mDataset = myDataset;
         swtyaContext=context;
-        swtya=swtyaDataset;
+        swtyaMode=mode;
     }
 
     @Override
@@ -77,10 +77,10 @@ public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerVi
         View view;
         // Every view type gets the same layout, because the choice depends only on the mode
         // and ignores viewType.
-        if(swtya==0) {
+        if(swtyaMode==0) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.swtya_fees_card, parent, false);
-        } else if( swtya==2) {
+        } else if( swtyaMode==2) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.swtya_fees_card1, parent, false);
         }
@@ -102,7 +102,7 @@ public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerVi
         holder.swtyaIssuedBy.setText(mDataset.get(position).getSwtyaOe());
         holder.swtyaPayMode.setText(mDataset.get(position).getSwtyaOut());
         holder.swtyaPaidAmt.setText(mDataset.get(position).getSwtyaPA());
-        if(swtya==0) {
+        if(swtyaMode==0) {
             // The sentinel "SwtyaIgnoreThis" hides the optional field. A null value throws here,
             // so the data must use the sentinel instead of null.
             if (mDataset.get(position).getSwtya1().toString().equals("SwtyaIgnoreThis")) {
@@ -129,7 +129,7 @@ public class MyRecyclerViewAdapterFees extends RecyclerView.Adapter<MyRecyclerVi
                 holder.swtya4.setVisibility(View.VISIBLE);
                 holder.swtya4.setText(mDataset.get(position).getSwtya4().toString());
             }
-        }else if(swtya==2){
+        }else if(swtyaMode==2){
             if (mDataset.get(position).getSwtya1().toString().equals("SwtyaIgnoreThis")) {
                 holder.swtya1.setVisibility(View.GONE);
             } else {

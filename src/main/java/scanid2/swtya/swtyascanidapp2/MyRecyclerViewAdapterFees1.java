@@ -24,7 +24,7 @@ public class MyRecyclerViewAdapterFees1 extends RecyclerView.Adapter<MyRecyclerV
      * Mode selector: 0 and 2 use the fee cards, and any other value uses card_view_ms1 with
      * alternating colours.
      */
-    private int swtya;
+    private int swtyaMode;
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
@@ -66,10 +66,10 @@ public class MyRecyclerViewAdapterFees1 extends RecyclerView.Adapter<MyRecyclerV
         this.myClickListener = myClickListener;
     }
 
-    public MyRecyclerViewAdapterFees1(ArrayList<DataObject> myDataset,Context context,int swtyaDataset) {
+    public MyRecyclerViewAdapterFees1(ArrayList<DataObject> myDataset,Context context,int mode) {
         mDataset = myDataset;
         swtyaContext=context;
-        swtya=swtyaDataset;
+        swtyaMode=mode;
     }
 
     @Override
@@ -77,10 +77,10 @@ public class MyRecyclerViewAdapterFees1 extends RecyclerView.Adapter<MyRecyclerV
                                                int viewType) {
         View view ;
         // The layout is picked from the mode only, and viewType is ignored.
-        if(swtya==0) {
+        if(swtyaMode==0) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.swtya_fees_card, parent, false);
-        } else if( swtya==2) {
+        } else if( swtyaMode==2) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.swtya_fees_card1, parent, false);
         }
@@ -103,7 +103,7 @@ public class MyRecyclerViewAdapterFees1 extends RecyclerView.Adapter<MyRecyclerV
         holder.swtyaIssuedBy.setText(mDataset.get(position).getSwtyaOe());
         holder.swtyaPayMode.setText(mDataset.get(position).getSwtyaOut());
         holder.swtyaPaidAmt.setText(mDataset.get(position).getSwtyaPA());
-        if(swtya==0) {
+        if(swtyaMode==0) {
             // "SwtyaIgnoreThis" is the hide sentinel. A null field throws, so callers must pass
             // the sentinel rather than null.
             if (mDataset.get(position).getSwtya1().toString().equals("SwtyaIgnoreThis")) {
@@ -130,7 +130,7 @@ public class MyRecyclerViewAdapterFees1 extends RecyclerView.Adapter<MyRecyclerV
                 holder.swtya4.setVisibility(View.VISIBLE);
                 holder.swtya4.setText(mDataset.get(position).getSwtya4().toString());
             }
-        }else if(swtya==2){
+        }else if(swtyaMode==2){
             if (mDataset.get(position).getSwtya1().toString().equals("SwtyaIgnoreThis")) {
                 holder.swtya1.setVisibility(View.GONE);
             } else {

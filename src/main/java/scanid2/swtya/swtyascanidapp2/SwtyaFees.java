@@ -72,7 +72,7 @@ public class SwtyaFees extends AppCompatActivity {
 
     private JSONObject json;
     private File outPutFile = null;
-    int swtya = 0;
+    int swtyaExtraRows = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +155,7 @@ public class SwtyaFees extends AppCompatActivity {
         restInt = radapter.create(SwtyaAPIsInterface.class);
 
         if (swtyaIsConnected) {
-            swtyaGetHW();
+            swtyaGetFees();
         } else {
             if (modelStore != null && modelStore.length() > 0) {
                 Gson gson = new Gson();
@@ -168,7 +168,7 @@ public class SwtyaFees extends AppCompatActivity {
         }
     }
 
-    private void swtyaGetHW() {
+    private void swtyaGetFees() {
         swtyaProgressbar.setVisibility(View.VISIBLE);
         Map<String, String> swtyaparams = new LinkedHashMap<String, String>();
         swtyaparams.put("student_id", "" + swtyaStudentID);
@@ -220,9 +220,9 @@ public class SwtyaFees extends AppCompatActivity {
         swtyaCAmt = sfpj.getFeedataval().get(0).getTotalconcession();
         swtyaFAmt = sfpj.getFeedataval().get(0).getTotalfine();
 
-        swtya = 3;
+        swtyaExtraRows = 3;
         if (swtyaCAmt != null && swtyaCAmt.length() > 0 && !swtyaCAmt.equals("0")) {
-            swtya++;
+            swtyaExtraRows++;
             swtyaConsession.setVisibility(View.VISIBLE);
             swtyaConsession.setText("Total concession : Rs." + swtyaCAmt);
             swtyaConsession1.setText("Total concession : Rs." + swtyaCAmt);
@@ -232,7 +232,7 @@ public class SwtyaFees extends AppCompatActivity {
         }
 
         if (swtyaFAmt != null && swtyaFAmt.length() > 0 && !swtyaFAmt.equals("0")) {
-            swtya++;
+            swtyaExtraRows++;
             swtyaFine.setVisibility(View.VISIBLE);
             swtyaFine.setText("Total fine : Rs." + swtyaFAmt);
             swtyaFine1.setText("Total fine : Rs." + swtyaFAmt);
@@ -243,10 +243,10 @@ public class SwtyaFees extends AppCompatActivity {
 
         feedata1 = new ArrayList<Feedata1>();
         feedata1 = sfpj.getFeedataval().get(0).getFeedata1();
-        for (int swtya = 0; swtya < feedata1.size(); swtya++) {
+        for (int i = 0; i < feedata1.size(); i++) {
 
-            List<String> swtyaFH = sfpj.getFeedataval().get(0).getFeedata1().get(swtya).getFeehead();
-            List<String> swtyaF = sfpj.getFeedataval().get(0).getFeedata1().get(swtya).getFees();
+            List<String> swtyaFH = sfpj.getFeedataval().get(0).getFeedata1().get(i).getFeehead();
+            List<String> swtyaF = sfpj.getFeedataval().get(0).getFeedata1().get(i).getFees();
 
             String swtyaR1 = "", swtyaR2 = "", swtyaR3 = "", swtyaR4 = "";
             if (swtyaF.get(0) != null && swtyaF.get(0).length() > 0 && !swtyaF.get(0).equals("0"))
@@ -266,10 +266,10 @@ public class SwtyaFees extends AppCompatActivity {
             else
                 swtyaR4 = "SwtyaIgnoreThis";
 
-            DataObject swtyaObj = new DataObject(feedata1.get(swtya).getReceiptno(), feedata1.get(swtya).getDate(), (String) feedata1.get(swtya).getIssuedby(),
-                    feedata1.get(swtya).getPaymode(), feedata1.get(swtya).getPaidamt(), swtyaR1, swtyaR2, swtyaR3, swtyaR4);
+            DataObject swtyaObj = new DataObject(feedata1.get(i).getReceiptno(), feedata1.get(i).getDate(), feedata1.get(i).getIssuedby(),
+                    feedata1.get(i).getPaymode(), feedata1.get(i).getPaidamt(), swtyaR1, swtyaR2, swtyaR3, swtyaR4);
 
-            swtyaResults.add(swtya, swtyaObj);
+            swtyaResults.add(i, swtyaObj);
         }
         Log.e("Swtya", "Swtya feedata1 : " + feedata1.size() + feedata1 + swtyaResults);
 
@@ -349,10 +349,10 @@ public class SwtyaFees extends AppCompatActivity {
         swtyaHandler3.postDelayed(new Runnable() {
             @Override
             public void run() {
-                swtya = swtya + 4;
+                swtyaExtraRows = swtyaExtraRows + 4;
                 // Lay out the whole fee sheet off-screen so it can be drawn into a bitmap
-                swtyaScreenShotLay007.measure(1060, mRecyclerView.computeVerticalScrollRange() + 195 + swtya * 46 + 14 + 72 + 45 + 45);
-                swtyaScreenShotLay007.layout(0, 0, 1060, mRecyclerView.computeVerticalScrollRange() + 195 + swtya * 46 + 14 + 72 + 45 + 45);
+                swtyaScreenShotLay007.measure(1060, mRecyclerView.computeVerticalScrollRange() + 195 + swtyaExtraRows * 46 + 14 + 72 + 45 + 45);
+                swtyaScreenShotLay007.layout(0, 0, 1060, mRecyclerView.computeVerticalScrollRange() + 195 + swtyaExtraRows * 46 + 14 + 72 + 45 + 45);
 
                 Bitmap swtyaBitMap = screenShot(swtyaScreenShotLay007);
                 outPutFile = new File(Environment.getExternalStorageDirectory() + "/SCANiD/", (String.valueOf(System.currentTimeMillis() + ".png")));

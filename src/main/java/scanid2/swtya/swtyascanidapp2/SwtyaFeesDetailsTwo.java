@@ -149,8 +149,8 @@ public class SwtyaFeesDetailsTwo extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
 
-            String schId = pref.getString("swtyaStudentID", "");
-            String stId = pref.getString("swtyaSchoolID", "");
+            String studentId = pref.getString("swtyaStudentID", "");
+            String schoolId = pref.getString("swtyaSchoolID", "");
 
 
             String serverAddr = swtyaURL;
@@ -161,8 +161,8 @@ public class SwtyaFeesDetailsTwo extends AppCompatActivity {
             // request body.
             Map<String, String> postdata = new HashMap<>();
 
-            postdata.put("school_id", stId);
-            postdata.put("student_id", schId);
+            postdata.put("school_id", schoolId);
+            postdata.put("student_id", studentId);
             postdata.put("fromdate", "2016/06/22");
             postdata.put("todate", "2016/06/27");
 

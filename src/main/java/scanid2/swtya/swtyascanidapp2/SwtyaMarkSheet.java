@@ -153,7 +153,7 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
         restInt = radapter.create(SwtyaAPIsInterface.class);
 
         if (isConnected) {
-            swtyaGetHW();
+            swtyaGetMarkSheet();
         } else {
             if (((msModel != null) && msModel.length() > 0)) {
                 Gson gson = new Gson();
@@ -168,7 +168,7 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
 
 
     /*Http Request*/
-    private void swtyaGetHW(){
+    private void swtyaGetMarkSheet(){
 
         swtyaProgressbar.setVisibility(View.VISIBLE);
 
@@ -254,7 +254,7 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
         List<String> subGr = new ArrayList<String>();
         List<String> subRmk = new ArrayList<String>();
         List<String> sub = new ArrayList<String>();
-        int allMarksCounter=0,allMarksCounter1=0;
+        int allMarksCounter=0,allMaxMarksCounter=0;
         subGr = examdetails.get(position).getGrade();
         subMaxMrk = examdetails.get(position).getMaxmarks();
         subMinMrk = examdetails.get(position).getMinmarks();
@@ -267,14 +267,14 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
             swtyaResults.add(i, obj);
             // Marks that are no whole number, such as an absent mark, count as 0 in the total.
             try { allMarksCounter+=Integer.parseInt(subObMrk.get(i)); } catch (NumberFormatException e) { e.printStackTrace(); }
-            try { allMarksCounter1+=Integer.parseInt(subMaxMrk.get(i)); } catch (NumberFormatException e) { e.printStackTrace(); }
+            try { allMaxMarksCounter+=Integer.parseInt(subMaxMrk.get(i)); } catch (NumberFormatException e) { e.printStackTrace(); }
         }
         mAdapter1.notifyDataSetChanged();
 
-        swtyaTotalMarks.setText(allMarksCounter+"/"+allMarksCounter1);
+        swtyaTotalMarks.setText(allMarksCounter+"/"+allMaxMarksCounter);
         swtyaResult.setText(examdetails.get(position).getResult());
 
-        swtyaTotalMarks1.setText(allMarksCounter+"/"+allMarksCounter1);
+        swtyaTotalMarks1.setText(allMarksCounter+"/"+allMaxMarksCounter);
         swtyaResult1.setText(examdetails.get(position).getResult());
 
         mAdapter = new MyRecyclerViewAdapterFees(swtyaResults,this,1);
@@ -344,20 +344,20 @@ public class SwtyaMarkSheet extends AppCompatActivity implements
     }
 
     /*Save Mark Sheet for Swtya*/
-    int swtya=0;
+    int swtyaExtraRows=0;
     private void saveMarksheetImage() {
         Toast.makeText(this, "Please wait... generating a preview", Toast.LENGTH_SHORT).show();
         final android.os.Handler swtyaHandler = new android.os.Handler();
         swtyaHandler.postDelayed(new Runnable() {
             public void run() {
-                swtya += 5;
+                swtyaExtraRows += 5;
                 int recyclerViewH = mRecyclerView.computeVerticalScrollRange();
                 int recyclerViewOS = mRecyclerView.computeVerticalScrollExtent();
                 int recyclerViewOH = mRecyclerView.computeVerticalScrollOffset();
                 swtyaScreenShotLay007.measure(1060,
-                        195 + recyclerViewH + (swtya*46) +14+72 + 45+45+790);
+                        195 + recyclerViewH + (swtyaExtraRows*46) +14+72 + 45+45+790);
                 swtyaScreenShotLay007.layout(0, 0, 1060,
-                        195 + recyclerViewH + (swtya*46) +14+ 72 + 45+45+790);
+                        195 + recyclerViewH + (swtyaExtraRows*46) +14+ 72 + 45+45+790);
 
                 Bitmap b = screenShot(swtyaScreenShotLay007);
                 String path = Environment.getExternalStorageDirectory() + "/SCANiD/";
