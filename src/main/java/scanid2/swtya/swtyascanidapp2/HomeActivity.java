@@ -160,8 +160,8 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
             rr.setVisibility(View.GONE);
 
             this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FF851B")));
-            View viewRed = findViewById(R.id.bottom_view);
-            viewRed.setBackgroundColor(Color.parseColor("#FF851B"));
+            View bottomView = findViewById(R.id.bottom_view);
+            bottomView.setBackgroundColor(Color.parseColor("#FF851B"));
             versionname.setBackgroundColor(Color.parseColor("#FF851B"));
             updatetext.setBackgroundColor(Color.parseColor("#FF851B"));
             mThumbIds = new Integer[]{
@@ -177,18 +177,18 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
         swtyaImageAdapter = new ImageAdapter(HomeActivity.this, mThumbIds, mISStudent);
         gridview.setAdapter(swtyaImageAdapter);
 
-        ImageView enm = (ImageView) findViewById(R.id.imageIcon);
-        TextView mygroups = (TextView) findViewById(R.id.textView1);
+        ImageView schoolLogoIv = (ImageView) findViewById(R.id.imageIcon);
+        TextView schoolNameTv = (TextView) findViewById(R.id.textView1);
         versionname.setText("Version: 3.2.1");
 
-        mygroups.setText(pref.getString("swtyaSchoolName_" + swtyaStudentID, ""));
+        schoolNameTv.setText(pref.getString("swtyaSchoolName_" + swtyaStudentID, ""));
 
         String image_url = pref.getString("swtyaSchoolLogo_" + swtyaStudentID, "");
 
         Utility.isStorageAndCallPermissionGranted(HomeActivity.this);
 
         if (image_url != null && !image_url.equals("")) {
-            Picasso.with(HomeActivity.this).load(image_url).placeholder(R.mipmap.logo2).error(R.mipmap.logo2).resize(150, 150).into(enm);
+            Picasso.with(HomeActivity.this).load(image_url).placeholder(R.mipmap.logo2).error(R.mipmap.logo2).resize(150, 150).into(schoolLogoIv);
         }
 
         Log.e("Swtya", "SwtyaLogo : " + pref.getString("swtyaSchoolLogo", ""));
@@ -596,7 +596,6 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
             }
         });
 
-        ArrayList<String> fTE = new ArrayList<>();
         listView = (ListView) sheetView.findViewById(R.id.categoryListView);
         listView.setAdapter(new SwitchAdpt(this, templates, this));
         dilaog.setContentView(sheetView);
@@ -778,8 +777,8 @@ public class HomeActivity extends AppCompatActivity implements queryInterface {
     }
 
     public void getsiblingsCall() {
-        GetSibligsTask getVersion = new GetSibligsTask(getApplicationContext(), HomeActivity.this);
-        getVersion.execute("https://www.schoolapp.example/android/DataServicewcf.svc/mobile/getSiblingsFromContact");
+        GetSibligsTask siblingsTask = new GetSibligsTask(getApplicationContext(), HomeActivity.this);
+        siblingsTask.execute("https://www.schoolapp.example/android/DataServicewcf.svc/mobile/getSiblingsFromContact");
     }
 
     public void switchStudentlogin(int position) {

@@ -45,47 +45,47 @@ public class ImageAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             grid = inflater.inflate(R.layout.swtya_home_item, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         TextView swtyaNotifIcon = (TextView) grid.findViewById(R.id.swtyaNotifIcon);
 
-        int therewasWhat = 0;
+        int notifCount = 0;
 
         pref = mContext.getSharedPreferences("SwtyaPref", Context.MODE_PRIVATE);
         editor = pref.edit();
         String swtyaStudentID = pref.getString("swtyaStudentID", "");
 
         if (mISStudent.equalsIgnoreCase("True") && position == 6) {
-            therewasWhat = pref.getInt("swtyaNotifCount_" + swtyaStudentID, 0);
-            if (therewasWhat > 0) {
+            notifCount = pref.getInt("swtyaNotifCount_" + swtyaStudentID, 0);
+            if (notifCount > 0) {
                 swtyaNotifIcon.setVisibility(View.VISIBLE);
-                swtyaNotifIcon.setText("" + therewasWhat);
+                swtyaNotifIcon.setText("" + notifCount);
             } else {
                 swtyaNotifIcon.setVisibility(View.GONE);
             }
         } else if (mISStudent.equalsIgnoreCase("True") && position == 8) {
-            therewasWhat = pref.getInt("NotifyCountMeeting_" + swtyaStudentID, 0);
-            if (therewasWhat > 0) {
+            notifCount = pref.getInt("NotifyCountMeeting_" + swtyaStudentID, 0);
+            if (notifCount > 0) {
                 swtyaNotifIcon.setVisibility(View.VISIBLE);
-                swtyaNotifIcon.setText("" + therewasWhat);
+                swtyaNotifIcon.setText("" + notifCount);
             } else {
                 swtyaNotifIcon.setVisibility(View.GONE);
             }
         } else if (mISStudent.equalsIgnoreCase("True") && position == 4) {
-            therewasWhat = pref.getInt("swtyaNotifCountHW_" + swtyaStudentID, 0);
-            if (therewasWhat > 0) {
+            notifCount = pref.getInt("swtyaNotifCountHW_" + swtyaStudentID, 0);
+            if (notifCount > 0) {
                 swtyaNotifIcon.setVisibility(View.VISIBLE);
-                swtyaNotifIcon.setText("" + therewasWhat);
+                swtyaNotifIcon.setText("" + notifCount);
             } else {
                 swtyaNotifIcon.setVisibility(View.GONE);
             }
             /*Parents notification control...!*/
         } else if (mISStudent.equalsIgnoreCase("False") && position == 2) {
-            therewasWhat = pref.getInt("swtyaNotifCount_" + swtyaStudentID, 0);
-            if (therewasWhat > 0) {
+            notifCount = pref.getInt("swtyaNotifCount_" + swtyaStudentID, 0);
+            if (notifCount > 0) {
                 swtyaNotifIcon.setVisibility(View.VISIBLE);
-                swtyaNotifIcon.setText("" + therewasWhat);
+                swtyaNotifIcon.setText("" + notifCount);
             } else {
                 swtyaNotifIcon.setVisibility(View.GONE);
             }

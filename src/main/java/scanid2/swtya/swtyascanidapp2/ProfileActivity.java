@@ -70,7 +70,7 @@ public class ProfileActivity extends AppCompatActivity {
     RelativeLayout swtyaProgressbar, swtyaProfileLay;
     ScrollView swtyaScrollView;
     TextView swtyaAddr, swtyaSchoolName, swtyaStudentName, swtyaRfid, swtyaGrNo, swtyaStdDiv, swtyaRollNo, swtyaGender, swtyaMobNo, swtyaShift, swtyaDob, swtyaSchoolAddr, swtyaSchoolPhone, swtyaSId;
-    ImageView swtyaProfile, swtyaProfile1;
+    ImageView swtyaProfile, swtyaSchoolLogo;
 
     String swtyaAddr1, swtyaSchoolName1, swtyaStudentName1, swtyaRfid1, swtyaGrNo1, swtyaDiv1, swtyaStd1, swtyaRollNo1, swtyaGender1, swtyaMobNo1, swtyaShift1, swtyaDob1, swtyaPhotoPath1, swtyaStudentID, swtyaSchoolID;
 
@@ -79,7 +79,7 @@ public class ProfileActivity extends AppCompatActivity {
     String swtyaImgString = "";
     private String mISStudent;
 
-    int swtya = 3;
+    int picUploadState = 3;
     private File outPutFile = null;
 
     private static final int CAMERA_CODE = 1101, GALLERY_CODE = 2201, CROPING_CODE = 3301, BAPPA_CODE = 7701;
@@ -127,10 +127,10 @@ public class ProfileActivity extends AppCompatActivity {
         swtyaSchoolPhone = (TextView) findViewById(R.id.swtyaSchoolPhone);
         swtyaSId = (TextView) findViewById(R.id.swtyaSId);
         swtyaProfile = (ImageView)findViewById(R.id.user_profile_photo);
-        swtyaProfile1 = (ImageView)findViewById(R.id.user_profile_photo1);
+        swtyaSchoolLogo = (ImageView)findViewById(R.id.user_profile_photo1);
 
         swtyaProfile.setImageResource(R.drawable.user_icon);
-        swtyaProfile1.setImageResource(R.drawable.school_def);
+        swtyaSchoolLogo.setImageResource(R.drawable.school_def);
 
         radapter = new RestAdapter.Builder().setEndpoint(swtyaURL).build();
         restInt = radapter.create(SwtyaAPIsInterface.class);
@@ -159,7 +159,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        swtyaProfile1.setOnClickListener(new View.OnClickListener() {
+        swtyaSchoolLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ProfileActivity.this, SwtyaMapActivity.class);
@@ -460,11 +460,11 @@ public class ProfileActivity extends AppCompatActivity {
 
         String swtyaStudentID = pref.getString("swtyaStudentID", "");
 
-        String swtyaPhotoPath = model.getLogopath();
-        if (swtyaPhotoPath != null && !swtyaPhotoPath.equals("")) {
-            editor.putString("swtyaSchoolLogo_"+swtyaStudentID, swtyaPhotoPath);
+        String swtyaLogoPath = model.getLogopath();
+        if (swtyaLogoPath != null && !swtyaLogoPath.equals("")) {
+            editor.putString("swtyaSchoolLogo_"+swtyaStudentID, swtyaLogoPath);
             editor.commit();
-            Picasso.with(ProfileActivity.this).load(swtyaPhotoPath).placeholder(R.drawable.school_def).error(R.drawable.school_def).resize(120, 120).into(swtyaProfile1);
+            Picasso.with(ProfileActivity.this).load(swtyaLogoPath).placeholder(R.drawable.school_def).error(R.drawable.school_def).resize(120, 120).into(swtyaSchoolLogo);
         }
 
         String latitude = model.getLatitude();
@@ -682,10 +682,10 @@ public class ProfileActivity extends AppCompatActivity {
 
         swtyaProfileLay.setVisibility(View.VISIBLE);
 
-        String swtyaPhotoPath = pref.getString("swtyaSchoolLogo_"+swtyaStudentID, "");
+        String swtyaLogoPath = pref.getString("swtyaSchoolLogo_"+swtyaStudentID, "");
         Utility.isStorageAndCallPermissionGranted(ProfileActivity.this);
-        if (swtyaPhotoPath != null && !swtyaPhotoPath.equals("")) {
-            Picasso.with(ProfileActivity.this).load(swtyaPhotoPath).placeholder(R.mipmap.logo2).error(R.mipmap.logo2).resize(150, 150).into(swtyaProfile1);
+        if (swtyaLogoPath != null && !swtyaLogoPath.equals("")) {
+            Picasso.with(ProfileActivity.this).load(swtyaLogoPath).placeholder(R.mipmap.logo2).error(R.mipmap.logo2).resize(150, 150).into(swtyaSchoolLogo);
         }
 
     }
@@ -709,7 +709,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     public void swtyaBackPressed() {
-        if (swtya == 7) {
+        if (picUploadState == 7) {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             if(mISStudent.equalsIgnoreCase("True"))
@@ -834,7 +834,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Picasso.with(ProfileActivity.this).load(outPutFile).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).resize(201, 201).into(swtyaProfile);
                     Log.e("Swtya", "Swtya n Robin @12");
                     imageSelected = true;
-                    swtya = 7;
+                    picUploadState = 7;
                 } else {
                     imageSelected = false;
                     Toast.makeText(getApplicationContext(), "Error while save image", Toast.LENGTH_SHORT).show();
@@ -861,8 +861,7 @@ public class ProfileActivity extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
 
     }
 
@@ -959,7 +958,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
                     if (swtyaMsg.equalsIgnoreCase("ok")) {
-                        swtya = 3;
+                        picUploadState = 3;
                         Toast.makeText(ProfileActivity.this, "Image uploaded successfully.", Toast.LENGTH_SHORT).show();
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
