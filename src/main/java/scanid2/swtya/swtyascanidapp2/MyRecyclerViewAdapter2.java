@@ -49,7 +49,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
      * Overlay shown while a download runs; hidden by the completion receiver when the matching id
      * finishes.
      */
-    private static RelativeLayout relativeLayout1;
+    private static RelativeLayout progressOverlay;
 
 
     public static class DataObjectHolder extends RecyclerView.ViewHolder
@@ -102,7 +102,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
     public MyRecyclerViewAdapter2(ArrayList<DataObject> myDataset,Context context, RelativeLayout relativeLayout) {
         mDataset = myDataset;
         swtyaContext=context;
-        relativeLayout1=relativeLayout;
+        progressOverlay=relativeLayout;
     }
 
     @Override
@@ -120,12 +120,12 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
         
         holder.swtyaDT.setText(mDataset.get(position).getSwtyaDt());
         final String swtyaMsg = mDataset.get(position).getSwtyaIn();
-        String swtyaOe = mDataset.get(position).getSwtyaOe();
-        String swtyaOut = mDataset.get(position).getSwtyaOut();
+        String fileSize = mDataset.get(position).getSwtyaOe();
+        String subject = mDataset.get(position).getSwtyaOut();
         if(swtyaMsg.length()>0&&(swtyaMsg.startsWith("https://")|| swtyaMsg.startsWith("http://"))){
             // The size is shown as the raw getSwtyaOe() text with " MB" appended, for example
             // "2.5" becomes "2.5 MB".
-            holder.filesizetxt.setText(swtyaOe+" MB");
+            holder.filesizetxt.setText(fileSize+" MB");
             Model m = new Model();
             if(m.IsImageExtension(swtyaMsg)){
                 holder.imageNotification.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
                 holder.openview.setVisibility(View.VISIBLE);
                 holder.notetext.setVisibility(View.VISIBLE);
                 holder.filesizetxt.setVisibility(View.VISIBLE);
-                holder.swtyaHWCon.setText("Subject -" + swtyaOut );
+                holder.swtyaHWCon.setText("Subject -" + subject );
                 Picasso.with(swtyaContext).load(swtyaMsg)
                         .placeholder(R.drawable.swtya_loader_gif)
                         .error(R.mipmap.logo2)
@@ -143,7 +143,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
                         .into(holder.swtyaImgView);
             }else{
                 holder.swtyaHWCon.setVisibility(View.VISIBLE);
-                holder.swtyaHWCon.setText("Subject -" + swtyaOut+"\n"+swtyaMsg);
+                holder.swtyaHWCon.setText("Subject -" + subject+"\n"+swtyaMsg);
                 holder.imageNotification.setVisibility(View.GONE);
                 holder.swtyaImgView.setVisibility(View.GONE);
                 holder.download.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
             holder.download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    relativeLayout1.setVisibility(View.VISIBLE);
+                    progressOverlay.setVisibility(View.VISIBLE);
                     Downloadfile(swtyaMsg);
                 }
 
@@ -197,7 +197,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
                                 intent.setDataAndType(mediaUri, filepath.contains(".mp3") ? "audio/mpeg" : "video/mp4");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 try {
-                                    Intent jj = Intent.createChooser(intent, "Choose file");
+                                    Intent chooser = Intent.createChooser(intent, "Choose file");
                                     // The chooser built on the line above is never started; the
                                     // plain intent is launched instead.
                                     swtyaContext.startActivity(intent);
@@ -237,7 +237,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
             holder.swtyaImgView.setVisibility(View.GONE);
             holder.imageNotification.setVisibility(View.GONE);
             holder.swtyaHWCon.setVisibility(View.VISIBLE);
-            holder.swtyaHWCon.setText("Subject - " + swtyaOut+"\n"+swtyaMsg);
+            holder.swtyaHWCon.setText("Subject - " + subject+"\n"+swtyaMsg);
             holder.download.setVisibility(View.GONE);
             holder.openview.setVisibility(View.GONE);
             holder.notetext.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
             long id=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);
             if(downlaoadID==id){
                 Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
-                relativeLayout1.setVisibility(View.GONE);
+                progressOverlay.setVisibility(View.GONE);
 
             }
         }
@@ -323,7 +323,7 @@ public class MyRecyclerViewAdapter2  extends RecyclerView.Adapter<MyRecyclerView
             Toast.makeText(swtyaContext, "Download Started", Toast.LENGTH_SHORT).show();
         }catch (Exception e){
             // On failure the overlay that the click handler showed is hidden again.
-            relativeLayout1.setVisibility(View.GONE);
+            progressOverlay.setVisibility(View.GONE);
             Toast.makeText(swtyaContext,e.getMessage(),Toast.LENGTH_SHORT).show();
             Log.e("Error",e.getStackTrace().toString());
         }

@@ -246,12 +246,12 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
                     if (json.getJSONObject("getStdDivListResult").get("message").equals("OK")) {
 
                         try {
-                            JSONArray jrray2 = (JSONArray) json.getJSONObject("getStdDivListResult").get("div");
-                            if(jrray2!=null){
+                            JSONArray divArray = (JSONArray) json.getJSONObject("getStdDivListResult").get("div");
+                            if(divArray!=null){
 
 
-                                for (int j = 0; j < jrray2.length(); j++) {
-                                    swtyaSpinnerListDiv.add(jrray2.getString(j));
+                                for (int j = 0; j < divArray.length(); j++) {
+                                    swtyaSpinnerListDiv.add(divArray.getString(j));
                                 }
 
 
@@ -263,10 +263,10 @@ public class ReplyToQueryActivity extends AppCompatActivity implements queryInte
                         }
                         try {
 
-                            JSONArray jrray2 = (JSONArray) json.getJSONObject("getStdDivListResult").get("std");
-                            if(jrray2!=null){
-                                for (int j = 0; j < jrray2.length(); j++) {
-                                    swtyaSpinnerListStd.add(jrray2.getString(j));
+                            JSONArray stdArray = (JSONArray) json.getJSONObject("getStdDivListResult").get("std");
+                            if(stdArray!=null){
+                                for (int j = 0; j < stdArray.length(); j++) {
+                                    swtyaSpinnerListStd.add(stdArray.getString(j));
                                 }
                             }
 

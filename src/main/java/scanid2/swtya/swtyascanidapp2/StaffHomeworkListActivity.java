@@ -154,8 +154,8 @@ public class StaffHomeworkListActivity extends AppCompatActivity {
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(final MenuItem item) {
-                        int netItemID = item.getItemId();
-                        if (netItemID == R.id.english_bt) {
+                        int itemId = item.getItemId();
+                        if (itemId == R.id.english_bt) {
                             swtyaSubFilterHW("ENGLISH");
                         }
                         return true;
@@ -303,18 +303,18 @@ public class StaffHomeworkListActivity extends AppCompatActivity {
                 restInt.swtyaHWStaff(paramsAuth, new Callback<HomeworkNotification>() {
 
                     @Override
-                    public void success(HomeworkNotification swtyaLoginPojo, Response arg1) {
+                    public void success(HomeworkNotification data, Response response) {
                         swtyaProgressbar.setVisibility(View.GONE);
-                        Log.e("Swtya", "Swtya OTP : 02 " + swtyaLoginPojo.getGetNotificationsResult().getMsg() + swtyaLoginPojo.getGetNotificationsResult().getStatus());
+                        Log.e("Swtya", "Swtya OTP : 02 " + data.getGetNotificationsResult().getMsg() + data.getGetNotificationsResult().getStatus());
                         Gson gson = new Gson();
-                        String json = gson.toJson(swtyaLoginPojo);
-                        if (swtyaLoginPojo.getGetNotificationsResult().getMsg().equals("DataFound")
-                                || swtyaLoginPojo.getGetNotificationsResult().getMsg().equals("Data Found")) {
+                        String json = gson.toJson(data);
+                        if (data.getGetNotificationsResult().getMsg().equals("DataFound")
+                                || data.getGetNotificationsResult().getMsg().equals("Data Found")) {
 
-                            swtyaRenderData(swtyaLoginPojo);
+                            swtyaRenderData(data);
 
                         } else {
-                            Toast.makeText(StaffHomeworkListActivity.this, swtyaLoginPojo.getGetNotificationsResult().getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(StaffHomeworkListActivity.this, data.getGetNotificationsResult().getMsg(), Toast.LENGTH_SHORT).show();
                             swtyaBackPressed();
                         }
                     }
@@ -337,9 +337,9 @@ public class StaffHomeworkListActivity extends AppCompatActivity {
         }
     }
 
-    private void swtyaRenderData(final HomeworkNotification swtyaLoginPojo) {
+    private void swtyaRenderData(final HomeworkNotification data) {
 
-         notes = swtyaLoginPojo.getGetNotificationsResult().getNotes();
+         notes = data.getGetNotificationsResult().getNotes();
         swtyaResults = new ArrayList<DataObject>();
         for (int i = 0; i < notes.size(); i++) {
             DataObject obj = new DataObject(notes.get(i).getDate(), notes.get(i).getHomeworkmsg(),

@@ -194,15 +194,15 @@ public class SwtyaHomeWork extends AppCompatActivity {
         {
             freq = Collections.frequency(swtyaDateList,sdf.format(myCalendar.getTime()));
             Log.e("Swtya","Swtya date list : "+ freq);
-            int notIndex = swtyaDateList.indexOf(sdf.format(myCalendar.getTime()));
+            int noteIndex = swtyaDateList.indexOf(sdf.format(myCalendar.getTime()));
             for(int m=0;m<freq;m++)
             {
-                DataObject obj = new DataObject(notes.get(notIndex).getDate(),
-                        notes.get(notIndex).getHomeworkmsg(),
-                        notes.get(notIndex).getFilesize(),
-                        notes.get(notIndex).getSubjects(),"");
+                DataObject obj = new DataObject(notes.get(noteIndex).getDate(),
+                        notes.get(noteIndex).getHomeworkmsg(),
+                        notes.get(noteIndex).getFilesize(),
+                        notes.get(noteIndex).getSubjects(),"");
                 swtyaFilteredDateResults.add(m,obj);
-                notIndex++;
+                noteIndex++;
             }
         }else
         {
@@ -473,20 +473,20 @@ public class SwtyaHomeWork extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             swtyaProgressbar.setVisibility(View.GONE);
             Log.e("Swtya","Swtya @777 999 007 : "+ json);
-            final ArrayList<String> demo = new ArrayList<>();
+            final ArrayList<String> subjectList = new ArrayList<>();
             if(json!=null)
             {
                 try{
                     String msg= (json.getJSONObject("getSubjectlistResult").get("message")).toString();
                     if(msg.equals("OK")){
                         try {
-                            JSONArray demoArray = (JSONArray) json.getJSONObject("getSubjectlistResult").get("subjects");
-                            if(demoArray!=null){
-                                for (int i=0;i< demoArray.length();i++){
-                                    demo.add((demoArray.get(i)).toString());
+                            JSONArray subjectArray = (JSONArray) json.getJSONObject("getSubjectlistResult").get("subjects");
+                            if(subjectArray!=null){
+                                for (int i=0;i< subjectArray.length();i++){
+                                    subjectList.add((subjectArray.get(i)).toString());
                                 }
                             }
-                            setupSubFilter(demo);
+                            setupSubFilter(subjectList);
 
                         }catch (JSONException jex){
                             jex.printStackTrace();
@@ -509,7 +509,7 @@ public class SwtyaHomeWork extends AppCompatActivity {
                 PopupMenu popup = new PopupMenu(SwtyaHomeWork.this, v);
 
                 for(int j=0;j<subjects.size();j++) {
-                    popup.getMenu().add(0, j, 0, subjects.get(j));
+                    popup.getMenu().add(Menu.NONE, j, Menu.NONE, subjects.get(j));
 
                 }
 

@@ -62,7 +62,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
     Calendar myCalendar;
     DatePickerDialog.OnDateSetListener date;
     SharedPreferences.Editor editor;
-    RelativeLayout relative1;
+    RelativeLayout progressCircle;
     SharedPreferences pref;
     Gson swtyaGson;
     ArrayList<DataObject> swtyaResults;
@@ -96,7 +96,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
         editor.putInt("swtyaNotifCount_" + swtyaStudentID, 0);
         editor.commit();
 
-        relative1 = (RelativeLayout) findViewById(R.id.progresscircle);
+        progressCircle = (RelativeLayout) findViewById(R.id.progresscircle);
         swtyaGson = new Gson();
 
         mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
@@ -123,7 +123,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
 
         // Starts with an empty list so the adapter exists before onResume attaches the click
         // listener; real data replaces it when the request succeeds.
-        mAdapter = new MyRecyclerViewAdapter(getDataSet(), SwtyaNotificationActivity.this, mISStudent, relative1);
+        mAdapter = new MyRecyclerViewAdapter(getDataSet(), SwtyaNotificationActivity.this, mISStudent, progressCircle);
         mRecyclerView.setAdapter(mAdapter);
 
         swtyaFromDT = (EditText) findViewById(R.id.et_filter_date_notification);
@@ -206,7 +206,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
         }
 
         // The filtered list goes to a new adapter, and tap positions index it through results.
-        mAdapter = new MyRecyclerViewAdapter(results, SwtyaNotificationActivity.this, mISStudent, relative1);
+        mAdapter = new MyRecyclerViewAdapter(results, SwtyaNotificationActivity.this, mISStudent, progressCircle);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
@@ -217,28 +217,28 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
      */
     private void getNotifications() {
 
-        LinkedHashMap<String, String> param0 = new LinkedHashMap<String, String>();
-        param0.put("student_id", "" + swtyaStudentID);
-        param0.put("school_id", "" + swtyaSchoolID);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("student_id", "" + swtyaStudentID);
+        params.put("school_id", "" + swtyaSchoolID);
 
         try {
             restInt.getAttNotifications(
-                    param0,
+                    params,
                     new Callback<AttNotification>() {
                         @Override
-                        public void success(AttNotification AttNotification, Response response) {
-                            Log.e("Swtya", "Swtya OTP : 02 " + AttNotification.getAttNotificationResult().getMessage()
-                                            + AttNotification.getAttNotificationResult().getStatus()
+                        public void success(AttNotification attNotification, Response response) {
+                            Log.e("Swtya", "Swtya OTP : 02 " + attNotification.getAttNotificationResult().getMessage()
+                                            + attNotification.getAttNotificationResult().getStatus()
                             );
 
-                            new Gson().toJson(AttNotification);
+                            new Gson().toJson(attNotification);
 
                             // Both spellings of the success message are accepted; any other
                             // message is shown to the user and the screen returns home.
-                            if (AttNotification.getAttNotificationResult().getMessage().equals("DataFound") || AttNotification.getAttNotificationResult().getMessage().equals("Data Found")) {
-                                renderData(AttNotification);
+                            if (attNotification.getAttNotificationResult().getMessage().equals("DataFound") || attNotification.getAttNotificationResult().getMessage().equals("Data Found")) {
+                                renderData(attNotification);
                             } else {
-                                Toast.makeText(SwtyaNotificationActivity.this, AttNotification.getAttNotificationResult().getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(SwtyaNotificationActivity.this, attNotification.getAttNotificationResult().getMessage(), Toast.LENGTH_SHORT).show();
                                 swtyaBackPressed();
                             }
                         }
@@ -256,9 +256,9 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
         }
     }
 
-    private void renderData(AttNotification AttNotification) {
+    private void renderData(AttNotification attNotification) {
 
-        List<Note> notes = AttNotification.getAttNotificationResult().getNotes();
+        List<Note> notes = attNotification.getAttNotificationResult().getNotes();
 
         swtyaResults = new ArrayList<DataObject>();
 
@@ -277,7 +277,7 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
         }
         results = swtyaResults;
 
-        mAdapter = new MyRecyclerViewAdapter(swtyaResults, SwtyaNotificationActivity.this, mISStudent, relative1);
+        mAdapter = new MyRecyclerViewAdapter(swtyaResults, SwtyaNotificationActivity.this, mISStudent, progressCircle);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
 
