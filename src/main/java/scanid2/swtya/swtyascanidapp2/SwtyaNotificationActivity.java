@@ -231,8 +231,6 @@ public class SwtyaNotificationActivity extends AppCompatActivity {
                                             + attNotification.getAttNotificationResult().getStatus()
                             );
 
-                            new Gson().toJson(attNotification);
-
                             // Both spellings of the success message are accepted; any other
                             // message is shown to the user and the screen returns home.
                             if (attNotification.getAttNotificationResult().getMessage().equals("DataFound") || attNotification.getAttNotificationResult().getMessage().equals("Data Found")) {
